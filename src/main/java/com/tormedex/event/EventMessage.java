@@ -1,0 +1,6 @@
+package com.tormedex.event;
+
+public class EventMessage {
+    public int requestCode;
+    public String type;
+}
