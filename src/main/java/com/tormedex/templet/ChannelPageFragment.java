@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import views.ChannelView;
 
-import presenters.TempletPresenter;
+import presenter.TempletPresenter;
 
 import com.tormedex.bean.Store.SubTempletInfo;
 import com.tormedex.bean.Store.TempletInfo;
@@ -36,7 +36,7 @@ import com.tormedex.view.PageView.ScrollState;
 import com.tormedex.view.PageView.ScrollViewCallbacks;
 import com.tormedex.view.PageView.LoadNextListener;
 import com.tormedex.view.PageView.ScrollViewListener;
-import com.iss.view.common.ToastUtils;
+import com.iss.view.common.ToastHelper;
 import com.ttmfxs.R;
 
 import java.util.List;
@@ -114,7 +114,7 @@ public class ChannelPageFragment extends AbsFragment implements ChannelView {
 
 
     @Override
-    protected void initData(final View view) {
+    protected void loadData(final View view) {
         channelFragment = this;
         // 设置SwipredRefershLayout滚动效果颜色
         if (Build.VERSION.SDK_INT >= 14)
@@ -161,18 +161,18 @@ public class ChannelPageFragment extends AbsFragment implements ChannelView {
     }
 
     @Override
-    protected boolean isSwipeEnabled() {
+    protected boolean isRefreshable() {
         return true;
     }
 
     @Override
-    protected void initListeners(View view) {
+    protected void bindListeners(View view) {
         // 下拉刷新，一分钟内只请求一次
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (!NetworkUtil.isNetworkAvailable(getContext())) {
-                    ToastUtils.show(getContext().getString(R.string.net_work_notuse));
+                    ToastHelper.showShort(getContext().getString(R.string.net_work_notuse));
                     swipeRefreshLayout.setRefreshing(false);
                 } else {
                     long currentTime = System.currentTimeMillis();
@@ -252,7 +252,7 @@ public class ChannelPageFragment extends AbsFragment implements ChannelView {
                 int position = 0;
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
-                    position = ((LinearLayoutManager) (layoutManager)).o();
+                    position = ((LinearLayoutManager) (layoutManager)).findFirstVisibleItemPosition();
                 }
                 if (position >= pos) {
                     // 已滑过显示回到顶部按钮的位置
@@ -296,7 +296,7 @@ public class ChannelPageFragment extends AbsFragment implements ChannelView {
             @Override
             public void onClick(View v) {
                 backLayout.setVisibility(View.GONE);
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
             }
         });
     }
@@ -358,7 +358,7 @@ public class ChannelPageFragment extends AbsFragment implements ChannelView {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.show(message);
+                    ToastHelper.showShort(message);
                 }
             });
         }

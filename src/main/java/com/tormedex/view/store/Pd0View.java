@@ -37,6 +37,7 @@ public class Pd0View extends LinearLayout {
     private List<SubTempletInfo> subTemplets;
     private String templetId = "";
     private String pageType = "nsc";
+    private int selectPosition = -10;
     private ChannelTabPresenter presenter;
 
     public void setPresenter(ChannelTabPresenter presenter) {
@@ -167,12 +168,12 @@ public class Pd0View extends LinearLayout {
         if (pages != null) {
             pagerAdapter = new FragmentPagerItemAdapter(((FragmentActivity) getContext()).getSupportFragmentManager(), pages);
             viewPager.setAdapter(pagerAdapter);
-            tabLayout.a();
+            tabLayout.setViewPager(viewPager);
             viewPager.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (pages.selectPosition != -10)
-                        viewPager.setCurrentItem(pages.selectPosition, false);
+                    if (selectPosition != -10)
+                        viewPager.setCurrentItem(selectPosition, false);
                 }
             });
         }
@@ -192,7 +193,7 @@ public class Pd0View extends LinearLayout {
                             bundle.putParcelable("key_channel_object", channelObject);
                         }
                         if (subTemplet.id.equals(selectedId)) {
-                            pages.selectPosition = i;
+                            selectPosition = i;
                         }
                         bundle.putString("key_channel_url", subTemplet.action_url);
                         bundle.putString("key_channel_id", subTemplet.id);
@@ -202,11 +203,9 @@ public class Pd0View extends LinearLayout {
                         bundle.putString("key_channel_pagetype", "nsc");
                         if (!TextUtils.isEmpty(subTemplet.action_url)) {
                             FragmentPagerItem item = FragmentPagerItem.of(subTemplet.title, ChannelWebPageFragment.class, bundle);
-                            item.a = 1;
                             pages.add(item);
                         } else {
                             FragmentPagerItem item = FragmentPagerItem.of(subTemplet.title, ChannelPageFragment.class, bundle);
-                            item.a = 2;
                             pages.add(item);
                         }
                     }

@@ -32,6 +32,7 @@ public class Pd1View extends LinearLayout {
     private List<SubTempletInfo> subTemplets;
     private String templetId = "";
     private String pageType = "nscxmzym";
+    private int selectPosition = -10;
     private ChannelTabOnlyPresenter presenter;
 
     public void setPresenter(ChannelTabOnlyPresenter presenter) {
@@ -107,12 +108,12 @@ public class Pd1View extends LinearLayout {
             }
             pagerAdapter = new FragmentPagerItemAdapter(((FragmentActivity) getContext()).getSupportFragmentManager(), pages);
             viewPager.setAdapter(pagerAdapter);
-            tabLayout.a();
+            tabLayout.setViewPager(viewPager);
             viewPager.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (pages.selectPosition != -10)
-                        viewPager.setCurrentItem(pages.selectPosition, false);
+                    if (selectPosition != -10)
+                        viewPager.setCurrentItem(selectPosition, false);
                 }
             });
         }
@@ -132,7 +133,7 @@ public class Pd1View extends LinearLayout {
                             bundle.putParcelable("key_channel_object", channelObject);
                         }
                         if (subTemplet.id.equals(selectedId)) {
-                            pages.selectPosition = i;
+                            selectPosition = i;
                         }
                         bundle.putString("key_channel_selected_id", selectedId);
                         bundle.putString("key_channel_url", subTemplet.action_url);
@@ -142,11 +143,9 @@ public class Pd1View extends LinearLayout {
                         bundle.putString("key_channel_pagetype", "nscxmzym");
                         if (!TextUtils.isEmpty(subTemplet.action_url)) {
                             FragmentPagerItem item = FragmentPagerItem.of(subTemplet.title, ChannelWebPageFragment.class, bundle);
-                            item.a = 1;
                             pages.add(item);
                         } else {
                             FragmentPagerItem item = FragmentPagerItem.of(subTemplet.title, ChannelPageFragment.class, bundle);
-                            item.a = 2;
                             pages.add(item);
                         }
                     }

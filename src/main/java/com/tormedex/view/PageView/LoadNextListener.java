@@ -1,0 +1,6 @@
+package com.tormedex.view.PageView;
+
+public interface LoadNextListener {
+
+    void onLoadNext();
+}
