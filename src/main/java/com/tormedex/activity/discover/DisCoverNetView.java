@@ -121,7 +121,7 @@ public class DisCoverNetView extends LinearLayout {
         actPoint.put("title", title);
         actPoint.put("url", url);
         ReportManager.getInstance()
-                .logEvent("fx", "banner", type,
+                .report("fx", "banner", type,
                         actPoint, null);
     }
 

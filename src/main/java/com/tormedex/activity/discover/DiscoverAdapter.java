@@ -195,7 +195,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     if (isFastClick) {
                         if (mDiscover != null) {
-                            ReportManager.getInstance().logEvent("fx", "menu",
+                            ReportManager.getInstance().report("fx", "menu",
                                     mDiscover.name,
                                     null, null);
 

@@ -1,0 +1,11 @@
+package presenter;
+
+/**
+ * 发现页
+ */
+public interface MainDiscoverPresenter {
+
+    void loadDiscover();
+
+    void reload();
+}
