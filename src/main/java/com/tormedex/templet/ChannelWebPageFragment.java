@@ -39,7 +39,7 @@ public class ChannelWebPageFragment extends AbsFragment {
     }
 
     @Override
-    protected void initView(View layout) {
+    protected void initViews(View layout) {
         cacheLayout = (DzCacheLayout) layout.findViewById(R.id.dzCacheLayout);
         webManager = new WebManager(activity, cacheLayout.getWebView());
         webManager.initJsBridge();
@@ -47,7 +47,7 @@ public class ChannelWebPageFragment extends AbsFragment {
     }
 
     @Override
-    protected void initData(View baseView) {
+    protected void loadData(View baseView) {
         Bundle bundle = getArguments();
         String selected_channel_id;
         String channelId;
@@ -68,14 +68,14 @@ public class ChannelWebPageFragment extends AbsFragment {
     }
 
     @Override
-    protected void initListener(View baseView) {
-        cacheLayout.setOnWebLoadListener(new DzCacheLayout.OnWebLoadListener() {
+    protected void bindListeners(View baseView) {
+        cacheLayout.setOnWebLoadListener(new DzCacheLayout.WebLoadListener() {
             @Override
-            public boolean shouldOverrideUrl(WebView view, String url) {
-                return com.tormedex.sonic.WebUrlHandler.handleUrl(getActivity(),true, view, url, MainStoreFragment.class.getSimpleName(), "");
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return com.tormedex.sonic.SonicWebHelper.handleUrlLoading(getActivity(),true, view, url, MainStoreFragment.class.getSimpleName(), "");
             }
             @Override
-            public void onPageLoaded(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
             }
         });
         cacheLayout.setRecommendListener(new DzCacheLayout.RecommendListener() {
@@ -163,7 +163,7 @@ public class ChannelWebPageFragment extends AbsFragment {
         map.put("", RequestParams.getCommonParams(getActivity().getApplicationContext(), false));
         HashMap map2 = new HashMap();
         map2.put("shareSupport", ShareUtils.isShareSupported(getContext()) ? "2" : "1");//是否支持分享
-        boolean isLogin = PreferenceUtil.getInstance(getContext()).isLoggedIn();//是否登录
+        boolean isLogin = PreferenceUtil.getInstance(getContext()).isLogin();//是否登录
         map2.put("isLogin", isLogin ? "1" : "2");
         map2.put("maxAward", "" + LoginUtils.getInstance().getMaxAward()); //最大值
         map2.put("", "" + PreferenceUtil.getInstance(getContext()).getReadCount());

@@ -67,7 +67,7 @@ public class MainFreeFragment extends AbsFragment {
 
     @Override
     protected void loadData(View contentView) {
-        new WebManager(context, cacheLayout.getWebView(), "from_main_store").initJsBridge();
+        new WebManager(activity, cacheLayout.getWebView(), "from_main_store").initJsBridge();
         urlHelper = new WebUrlHelper(getActivity());
         currentUrl = urlHelper.getUrl("MainFreeFragment");
         cacheLayout.loadUrl(currentUrl);

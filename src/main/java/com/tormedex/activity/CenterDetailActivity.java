@@ -1,0 +1,46 @@
+package com.tormedex.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.tormedex.lib.utils.UrlUtils;
+import com.ttmfxs.R;
+
+import java.util.Map;
+
+/**
+ * 网页详情：标题notiTitle下加载url（调用方去掉的"http://"补回），priMap作为参数附加
+ */
+public class CenterDetailActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web_detail);
+        ((TextView) findViewById(R.id.textview_title)).setText(getPageTitle());
+        String url = getIntent().getStringExtra("url");
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (!url.contains("://")) {
+            url = "http://" + url;
+        }
+        Map<String, String> priMap = (Map<String, String>) getIntent().getSerializableExtra("priMap");
+        if (priMap != null) {
+            for (Map.Entry<String, String> entry : priMap.entrySet()) {
+                url = UrlUtils.appendParam(url, entry.getKey(), entry.getValue());
+            }
+        }
+        WebView webView = (WebView) findViewById(R.id.webview);
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl(url);
+    }
+
+    protected String getPageTitle() {
+        return getIntent().getStringExtra("notiTitle");
+    }
+}
