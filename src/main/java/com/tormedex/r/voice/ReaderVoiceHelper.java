@@ -19,7 +19,7 @@ public class ReaderVoiceHelper {
     public static final int STATE_READY = 3;
     public static final int ERROR_UN_SUPPORT_PACKAGE = 1;
     public static final int ERROR_FILE_NOT_EXISTS = 2;
-    public static final int ERROR_AUTH_FAILED = 2;
+    public static final int ERROR_AUTH_FAILED = 4;
     public static final int ERROR_INIT_FAILED = 3;
     private static ReaderVoiceHelper instance;
     private SpeechSynthesizer mSpeechSynthesizer;
