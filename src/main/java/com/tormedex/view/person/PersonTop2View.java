@@ -107,7 +107,7 @@ public class PersonTop2View extends LinearLayout implements View.OnClickListener
                     break;
                 case R.id.circleview_photo:
 
-                    StatisticsUtil.recordEvent(getContext(), "p_center_menu", "person_center_icon_value", 1L);
+                    StatisticsUtil.onEvent(getContext(), "p_center_menu", "person_center_icon_value", 1L);
                     ReportManager.getInstance().report("wd", "tx", "", null, null);
                     presenter.clickPhoto();
 
@@ -116,7 +116,7 @@ public class PersonTop2View extends LinearLayout implements View.OnClickListener
                 case R.id.tv_level_no:
 
 
-                    StatisticsUtil.recordEvent(getContext(), "p_center_menu", "person_center_rule_value", 1L);
+                    StatisticsUtil.onEvent(getContext(), "p_center_menu", "person_center_rule_value", 1L);
                     ReportManager.getInstance().report("wd", "dj", "", null, null);
                     presenter.clickLevel();
 

@@ -21,7 +21,7 @@ import com.tormedex.utils.PreferenceUtil;
 import com.tormedex.utils.StatisticsUtil;
 import com.tormedex.utils.DeviceUtil;
 import com.tormedex.utils.NetworkUtil;
-import com.iss.app.ActivityHelper;
+import com.iss.app.ActivityUtils;
 import com.iss.view.common.MarqueeTextView;
 import com.iss.view.common.ToastHelper;
 import com.ttmfxs.R;
@@ -140,7 +140,7 @@ public class ShelfMarqueeViewStyle2 extends LinearLayout {
                                         }
                                         map.put("url", entity.url);
                                         ReportManager.getInstance().report("sj", "pmd", noticeType, map, null);
-                                        if (!NetworkUtil.isNetworkConnected(getContext())) {
+                                        if (!NetworkUtil.isNetworkAvailable(getContext())) {
                                             ToastHelper.showShort("网络连接错误，请检查网络..");
                                             return;
                                         }
@@ -149,7 +149,7 @@ public class ShelfMarqueeViewStyle2 extends LinearLayout {
                                             Intent intent = new Intent(getContext(), BookDetailActivity.class);
                                             intent.putExtra("bookId", bookId);
                                             getContext().startActivity(intent);
-                                            ActivityHelper.showActivity(getContext());
+                                            ActivityUtils.showActivity(getContext());
                                         } else if (noticeType.equals("2")) {
                                             String title = entity.strTitle;
                                             String id = entity.strId;
@@ -157,7 +157,7 @@ public class ShelfMarqueeViewStyle2 extends LinearLayout {
                                             intent.putExtra("id", id);
                                             intent.putExtra("title", title);
                                             getContext().startActivity(intent);
-                                            ActivityHelper.showActivity(getContext());
+                                            ActivityUtils.showActivity(getContext());
                                         } else if (noticeType.equals("3")) {
                                             String url = entity.url;
                                             String notiTitle = entity.strTitle;
@@ -168,14 +168,14 @@ public class ShelfMarqueeViewStyle2 extends LinearLayout {
                                             intent.putExtra("operatefrom", MainShelfFragment.class.getSimpleName());
                                             intent.putExtra("partfrom", "4");
                                             getContext().startActivity(intent);
-                                            ActivityHelper.showActivity(getContext());
+                                            ActivityUtils.showActivity(getContext());
                                         } else if (noticeType.equals("5")) {
                                             Intent intent = new Intent(getContext(), CmRewardActivity.class);
                                             intent.putExtra("tips", entity.strTitle);
                                             intent.putExtra("desc", entity.description);
                                             intent.putExtra("url", entity.url);
                                             getContext().startActivity(intent);
-                                            ActivityHelper.showActivity(getContext());
+                                            ActivityUtils.showActivity(getContext());
                                         } else if (noticeType.equals("6")) {
                                             if (TextUtils.isEmpty(PreferenceUtil.getInstance(getContext()).getUserId())) {
                                                 ToastHelper.showShort("您还没登录，请先登录");
@@ -188,12 +188,12 @@ public class ShelfMarqueeViewStyle2 extends LinearLayout {
                                             intentVip.putExtra("operatefrom", MainShelfFragment.class.getSimpleName());
                                             intentVip.putExtra("partfrom", "4");
                                             HashMap<String, String> priMap = new HashMap<>();
-                                            priMap.put("phoneNum", DeviceUtil.getPhoneNum(getContext()));
+                                            priMap.put("phoneNum", DeviceUtil.getPhoneNumber(getContext()));
                                             intentVip.putExtra("priMap", priMap);
                                             getContext().startActivity(intentVip);
-                                            ActivityHelper.showActivity(getContext());
+                                            ActivityUtils.showActivity(getContext());
                                         } else if (noticeType.equals("7") || noticeType.equals("8")) {
-                                            if (!NetworkUtil.isNetworkConnected(getContext())) {
+                                            if (!NetworkUtil.isNetworkAvailable(getContext())) {
                                                 ToastHelper.showShort("网络连接错误，请检查网络..");
                                                 return;
                                             }
@@ -209,11 +209,11 @@ public class ShelfMarqueeViewStyle2 extends LinearLayout {
                                             intentVip.putExtra("operatefrom", MainShelfFragment.class.getSimpleName());
                                             intentVip.putExtra("partfrom", "4");
                                             HashMap<String, String> priMap = new HashMap<>();
-                                            priMap.put("phoneNum", DeviceUtil.getPhoneNum(getContext()));
+                                            priMap.put("phoneNum", DeviceUtil.getPhoneNumber(getContext()));
                                             priMap.put("strId", entity.strId);
                                             intentVip.putExtra("priMap", priMap);
                                             getContext().startActivity(intentVip);
-                                            ActivityHelper.showActivity(getContext());
+                                            ActivityUtils.showActivity(getContext());
                                             StatisticsUtil.onClickEvent(getContext(), "c101");
                                         } else if ("10".equals(noticeType)) {
                                             if (entity.url.contains("http://")) {
@@ -224,7 +224,7 @@ public class ShelfMarqueeViewStyle2 extends LinearLayout {
                                                 return;
                                             }
                                             getContext().startActivity(v2Intent);
-                                            ActivityHelper.showActivity(getContext());
+                                            ActivityUtils.showActivity(getContext());
                                         }
                                     }
                                 }

@@ -21,8 +21,8 @@ import com.tormedex.utils.PreferenceUtil;
 import com.tormedex.utils.StatisticsUtil;
 import com.tormedex.utils.DeviceUtil;
 import com.tormedex.utils.NetworkUtil;
-import com.iss.app.ActivityUtil;
-import com.iss.view.common.ToastUtil;
+import com.iss.app.ActivityUtils;
+import com.iss.view.common.ToastHelper;
 import com.ttmfxs.R;
 
 import report.ReportManager;
@@ -121,7 +121,7 @@ public class ShelfMarqueeViewStyle3 extends LinearLayout {
             public void onClick(View v) {
                 // Logged before the debounce check, so every tap is counted, including ignored
                 // ones.
-                StatisticsUtil.logEventWithCount(getContext(), "b_shelf_recommend", null, 1);
+                StatisticsUtil.onEvent(getContext(), "b_shelf_recommend", null, 1);
                 long currentClickTime = System.currentTimeMillis();
                 // Taps less than 1000 ms after the last accepted one are ignored.
                 if (currentClickTime - lastClickTime > 1 * 1000) {
@@ -146,7 +146,7 @@ public class ShelfMarqueeViewStyle3 extends LinearLayout {
                                     // even when the device is offline.
                                     ReportManager.getInstance().report("sj", "pmd", noticeType, maps, null);
                                     if (!NetworkUtil.isNetworkAvailable(getContext())) {
-                                        ToastUtil.showShort("网络连接错误，请检查网络..");
+                                        ToastHelper.showShort("网络连接错误，请检查网络..");
                                         return;
                                     }
                                     // Type "1" uses strId as the book id.
@@ -155,7 +155,7 @@ public class ShelfMarqueeViewStyle3 extends LinearLayout {
                                         Intent intent = new Intent(getContext(), BookDetailActivity.class);
                                         intent.putExtra("bookId", bookId);
                                         getContext().startActivity(intent);
-                                        ActivityUtil.showActivity(getContext());
+                                        ActivityUtils.showActivity(getContext());
                                     } else if (noticeType.equals("2")) {
                                         String title = shelfNotification.strTitle;
                                         String iIdStr = shelfNotification.strId;
@@ -164,7 +164,7 @@ public class ShelfMarqueeViewStyle3 extends LinearLayout {
                                         speciaLintent.putExtra("id", iIdStr);
                                         speciaLintent.putExtra("title", title);
                                         getContext().startActivity(speciaLintent);
-                                        ActivityUtil.showActivity(getContext());
+                                        ActivityUtils.showActivity(getContext());
                                     } else if (noticeType.equals("3")) {
                                         String msUrl = shelfNotification.url;
                                         String title = shelfNotification.strTitle;
@@ -175,19 +175,19 @@ public class ShelfMarqueeViewStyle3 extends LinearLayout {
                                         centerIntent.putExtra("operatefrom", MainShelfFragment.class.getSimpleName());
                                         centerIntent.putExtra("partfrom", "4");
                                         getContext().startActivity(centerIntent);
-                                        ActivityUtil.showActivity(getContext());
+                                        ActivityUtils.showActivity(getContext());
                                     } else if (noticeType.equals("5")) {
                                         Intent cmIntent = new Intent(getContext(), CmRewardActivity.class);
                                         cmIntent.putExtra("tips", shelfNotification.strTitle);
                                         cmIntent.putExtra("desc", shelfNotification.description);
                                         cmIntent.putExtra("url", shelfNotification.url);
                                         getContext().startActivity(cmIntent);
-                                        ActivityUtil.showActivity(getContext());
+                                        ActivityUtils.showActivity(getContext());
                                     } else if (noticeType.equals("6")) {
                                         // Types "6", "7" and "8" need a logged-in user. An empty
                                         // user id stops here with a toast.
                                         if (TextUtils.isEmpty(PreferenceUtil.getInstance(getContext()).getUserId())) {
-                                            ToastUtil.showShort("您还没登录，请先登录");
+                                            ToastHelper.showShort("您还没登录，请先登录");
                                             return;
                                         }
                                         Intent introductionetailIntent2 = new Intent(getContext(), CenterDetailActivity.class);
@@ -200,14 +200,14 @@ public class ShelfMarqueeViewStyle3 extends LinearLayout {
                                         priMap.put("phoneNum", DeviceUtil.getPhoneNumber(getContext()));
                                         introductionetailIntent2.putExtra("priMap", (Serializable) priMap);
                                         getContext().startActivity(introductionetailIntent2);
-                                        ActivityUtil.showActivity(getContext());
+                                        ActivityUtils.showActivity(getContext());
                                     } else if (noticeType.equals("7") || noticeType.equals("8")) {
                                         if (!NetworkUtil.isNetworkAvailable(getContext())) {
-                                            ToastUtil.showShort("网络连接错误，请检查网络..");
+                                            ToastHelper.showShort("网络连接错误，请检查网络..");
                                             return;
                                         }
                                         if (TextUtils.isEmpty(PreferenceUtil.getInstance(getContext()).getUserId())) {
-                                            ToastUtil.showShort("您还没登录，请先登录");
+                                            ToastHelper.showShort("您还没登录，请先登录");
                                             return;
                                         }
                                         Intent loveGiftDetailIntent = new Intent(getContext(), CenterDetailActivity.class);
@@ -225,20 +225,20 @@ public class ShelfMarqueeViewStyle3 extends LinearLayout {
                                         loveGiftDetailIntent.putExtra("priMap", (Serializable) loveGiftPriMap);
 
                                         getContext().startActivity(loveGiftDetailIntent);
-                                        ActivityUtil.showActivity(getContext());
+                                        ActivityUtils.showActivity(getContext());
                                         // Counted only after the activity has been started.
-                                        StatisticsUtil.logEvent(getContext(), "c101");
+                                        StatisticsUtil.onClickEvent(getContext(), "c101");
                                     } else if ("10".equals(noticeType)) {
                                         if (shelfNotification.url.contains("http://")) {
                                             shelfNotification.url = shelfNotification.url.substring(7, shelfNotification.url.length());
                                         }
-                                        Intent msIntent = IntentRouter.getInstance().createIntent(getContext(), 2, shelfNotification.url, shelfNotification.strTitle, "52", shelfNotification.p_type);
+                                        Intent msIntent = IntentRouter.getInstance().buildIntent(getContext(), 2, shelfNotification.url, shelfNotification.strTitle, "52", shelfNotification.p_type);
                                         // When the router gives no intent, the click does nothing.
                                         if (msIntent == null) {
                                             return;
                                         }
                                         getContext().startActivity(msIntent);
-                                        ActivityUtil.showActivity(getContext());
+                                        ActivityUtils.showActivity(getContext());
                                     }
                                 }
                             }
