@@ -1,6 +1,7 @@
 package com.tormedex.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -32,7 +33,7 @@ public class CenterDetailActivity extends Activity {
         Map<String, String> priMap = (Map<String, String>) getIntent().getSerializableExtra("priMap");
         if (priMap != null) {
             for (Map.Entry<String, String> entry : priMap.entrySet()) {
-                url = UrlUtils.appendParam(url, entry.getKey(), entry.getValue());
+                url = UrlUtils.appendParam(url, entry.getKey(), Uri.encode(entry.getValue()));
             }
         }
         WebView webView = (WebView) findViewById(R.id.webview);

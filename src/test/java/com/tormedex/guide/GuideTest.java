@@ -9,27 +9,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.tormedex.TestServer;
 import com.tormedex.activity.MainActivity;
 import com.tormedex.activity.guide.DianzhongDefaultLastTipView;
 import com.tormedex.activity.guide.DianzhongDefaultOpenTipsView;
 import com.tormedex.activity.guide.GuideActivity;
 import com.tormedex.bean.ReadLabeBeanInfo;
-import com.tormedex.net.HttpUtils;
 import com.tormedex.utils.PreferenceUtil;
 import com.ttmfxs.R;
 
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -110,34 +111,20 @@ public class GuideTest {
             assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
         }
 
-        // the store's requests carry the preference: books with a chosen label come first
-        final JSONObject[] index = new JSONObject[1];
-        HttpUtils.get("store/index", null, new HttpUtils.HttpCallback() {
-            @Override
-            public void onSuccess(JSONObject json) {
-                index[0] = json;
-            }
-
-            @Override
-            public void onFail(String message) {
-                throw new AssertionError(message);
-            }
-        });
+        // the store's template requests carry the preference: its six-book row starts with a chosen label's book
+        final ViewPager store = (ViewPager) main.findViewById(R.id.viewpager);
         TestServer.waitFor(new TestServer.Condition() {
             @Override
             public boolean holds() {
-                return index[0] != null;
+                return store.getAdapter() != null;
             }
         });
-        JSONArray section = index[0].getJSONObject("pri").getJSONArray("section");
-        String firstMark = null;
-        for (int i = 0; i < section.length(); i++) {
-            if ("sj6".equals(section.getJSONObject(i).getString("template"))) {
-                firstMark = section.getJSONObject(i).getJSONArray("items").getJSONObject(0)
-                        .getJSONArray("book_marks").getString(0);
-            }
-        }
-        assertEquals("悬疑", firstMark); // unordered, a 都市 book leads
+        RecyclerView list = (RecyclerView) ((FragmentPagerItemAdapter) store.getAdapter()).getPage(0).getView()
+                .findViewById(R.id.recyclerview);
+        list.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View sixBooks = list.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("雾港谜案", ((TextView) sixBooks.findViewById(R.id.siglebook1).findViewById(R.id.textview)).getText().toString());
     }
 
     @Test

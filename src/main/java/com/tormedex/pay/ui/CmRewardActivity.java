@@ -1,3 +1,5 @@
+// Billing stand-in: the reward service is not rebuilt here, so no award is given; the page only
+// loads its url under its title.
 package com.tormedex.pay.ui;
 
 import com.tormedex.activity.CenterDetailActivity;
