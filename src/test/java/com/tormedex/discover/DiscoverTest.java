@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,14 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 /** Issue 5, jobs 1–3: the discover tab of the main activity against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class DiscoverTest {
-    private ConnectivityManager connectivity;
-    private NetworkInfo online;
     private MainActivity activity;
     private RecyclerView list;
     private View root;
@@ -52,9 +46,6 @@ public class DiscoverTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        online = connectivity.getActiveNetworkInfo();
     }
 
     private void openDiscover() throws Exception {
@@ -88,15 +79,6 @@ public class DiscoverTest {
         return intent;
     }
 
-    private static boolean reported(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("alog")) {
-            if (item.msg.startsWith(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static String host() {
         return UrlUtils.getBaseUrl().substring("http://".length());
     }
@@ -127,13 +109,13 @@ public class DiscoverTest {
 
     @Test
     public void offlineShowsNoNetWhoseButtonLoadsAgain() throws Exception {
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestServer.setOnline(false);
         openDiscover();
         View noNet = root.findViewById(R.id.defaultview_nonet);
         assertEquals(View.VISIBLE, noNet.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
 
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        TestServer.setOnline(true);
         noNet.findViewById(R.id.button_default_oper).performClick();
         TestServer.waitFor(new TestServer.Condition() {
             @Override
@@ -155,20 +137,20 @@ public class DiscoverTest {
         Intent book = opened(BookDetailActivity.class);
         assertEquals("1006", book.getStringExtra("bookId"));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(reported("report fx banner 1 "));
+        assertTrue(TestServer.reported("fx banner 1 "));
 
         clickBanner(1);
         Intent topic = opened(SpecialTopicActivity.class);
         assertEquals("t1", topic.getStringExtra("id"));
         assertEquals("夏日书单", topic.getStringExtra("title"));
-        assertTrue(reported("report fx banner 2 "));
+        assertTrue(TestServer.reported("fx banner 2 "));
 
         clickBanner(2);
         Intent web = opened(CenterDetailActivity.class);
         assertEquals(host() + "web/topic?id=t2", web.getStringExtra("url"));
         assertEquals("1010", web.getStringExtra("web"));
         assertEquals("新书速递", web.getStringExtra("notiTitle"));
-        assertTrue(reported("report fx banner 3 "));
+        assertTrue(TestServer.reported("fx banner 3 "));
 
         clickBanner(3); // type 10, p_type 3: what IntentRouter gives
         Intent routed = opened(CenterDetailActivity.class);
@@ -193,7 +175,7 @@ public class DiscoverTest {
             assertEquals("http://" + host() + "web/" + webs[i][3], intent.getStringExtra("url"));
             assertEquals(webs[i][1], intent.getStringExtra("web"));
             assertEquals(webs[i][2], ((HashMap<?, ?>) intent.getSerializableExtra("priMap")).get("type"));
-            assertTrue(reported("report fx menu " + webs[i][0] + " "));
+            assertTrue(TestServer.reported("fx menu " + webs[i][0] + " "));
         }
 
         row(9).performClick();

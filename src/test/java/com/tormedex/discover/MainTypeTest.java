@@ -3,11 +3,8 @@ package com.tormedex.discover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -34,15 +31,11 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h1600dp")
 public class MainTypeTest {
     private Context app;
-    private ConnectivityManager connectivity;
-    private NetworkInfo online;
 
     @Before
     public void setUp() throws Exception {
         TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        online = connectivity.getActiveNetworkInfo();
     }
 
     private static MainTypeActivity open() {
@@ -95,18 +88,18 @@ public class MainTypeTest {
 
     @Test
     public void offlineShowsNoNetThenTheCacheOnceLoaded() throws Exception {
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestServer.setOnline(false);
         assertNull(CacheUtils.getHttpCacheInfo(app, "264"));
         MainTypeActivity first = open();
         View noNet = first.findViewById(R.id.defaultview_nonet);
         assertEquals(View.VISIBLE, noNet.getVisibility());
 
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        TestServer.setOnline(true);
         noNet.findViewById(R.id.button_default_oper).performClick();
         waitForContent(first);
         assertEquals(View.GONE, noNet.getVisibility());
 
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestServer.setOnline(false);
         MainTypeActivity second = open();
         waitForContent(second);
         assertEquals(((RecyclerView) first.findViewById(R.id.recyclerViewList)).getAdapter().getItemCount(),
@@ -116,7 +109,7 @@ public class MainTypeTest {
     @Test
     public void noCategoriesShowsTheEmptyView() throws Exception {
         CacheUtils.saveHttpCacheInfo(app, "264", "{pub: {status: 0}, pri: {category_list: []}}");
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestServer.setOnline(false);
         MainTypeActivity activity = open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.defaultview_recharge_empty).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_content).getVisibility());

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9, jobs 3–4: the person tab's header against the stub server. */
@@ -58,16 +57,6 @@ public class PersonTest {
     private Intent click(int id) {
         activity.findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String lastReport() {
-        String last = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("alog")) {
-            if (item.msg.startsWith("report ")) {
-                last = item.msg;
-            }
-        }
-        return last;
     }
 
     @Test
@@ -110,17 +99,17 @@ public class PersonTest {
         ShadowToast.reset();
         assertNull(click(R.id.circleview_photo));
         assertEquals("暂不支持登录", ShadowToast.getTextOfLatestToast());
-        assertTrue(lastReport().startsWith("report wd tx "));
+        assertTrue(TestServer.lastReport().startsWith("report wd tx "));
         Thread.sleep(1001);
         Intent level = click(R.id.tv_level_no);
         assertEquals(CenterDetailActivity.class.getName(), level.getComponent().getClassName());
         assertTrue(level.getStringExtra("url").endsWith("/web/level"));
-        assertTrue(lastReport().startsWith("report wd dj "));
+        assertTrue(TestServer.lastReport().startsWith("report wd dj "));
         assertNull(click(R.id.linearlayout_look)); // within 1 s
         Thread.sleep(1001);
         assertTrue(click(R.id.linearlayout_look).getStringExtra("url").endsWith("/web/record"));
         Thread.sleep(1001);
         assertTrue(click(R.id.linearlayout_commment).getStringExtra("url").endsWith("/web/comment"));
-        assertTrue(lastReport().startsWith("report wd dp "));
+        assertTrue(TestServer.lastReport().startsWith("report wd dp "));
     }
 }

@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,11 +123,7 @@ public class ReaderTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1002", next.getStringExtra("bookId"));
-        boolean reported = false;
-        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("alog")) {
-            reported |= log.msg.startsWith("report ydq zgtj click") && log.msg.contains("bid=1002");
-        }
-        assertTrue(reported);
+        assertTrue(TestServer.reported("ydq zgtj click", "bid=1002"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9, jobs 1–2: the shelf tab's notice marquee against the stub server. */
@@ -83,16 +81,6 @@ public class ShelfTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static String lastReport() {
-        String last = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("alog")) {
-            if (item.msg.startsWith("report ")) {
-                last = item.msg;
-            }
-        }
-        return last;
-    }
-
     @Test
     public void marqueeShowsTheServersNoticesInTurnEveryFourSeconds() {
         String before = shown();
@@ -129,8 +117,8 @@ public class ShelfTest {
         Intent book = clickAndOpened();
         assertEquals(BookDetailActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("1003", book.getStringExtra("bookId"));
-        assertTrue(lastReport().startsWith("report sj pmd 1 {"));
-        assertTrue(lastReport().contains("id=1003"));
+        assertTrue(TestServer.lastReport().startsWith("report sj pmd 1 {"));
+        assertTrue(TestServer.lastReport().contains("id=1003"));
         assertNull(clickAndOpened()); // within 1 s
         show(1);
         Thread.sleep(1001);
@@ -143,12 +131,10 @@ public class ShelfTest {
     @Test
     public void offlineAClickIsReportedToastsAndOpensNothing() {
         show(0);
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestServer.setOnline(false);
         assertNull(clickAndOpened());
         assertEquals("网络连接错误，请检查网络..", ShadowToast.getTextOfLatestToast());
-        assertTrue(lastReport().startsWith("report sj pmd 1 "));
+        assertTrue(TestServer.lastReport().startsWith("report sj pmd 1 "));
     }
 
     @Test

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -48,22 +45,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4, jobs 1–4: the store tab of the main activity against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
-    private ConnectivityManager connectivity;
-    private NetworkInfo online;
     private MainActivity activity;
     private ViewPager pager;
 
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        online = connectivity.getActiveNetworkInfo();
     }
 
     private void openStore() throws Exception {
@@ -99,19 +91,6 @@ public class StoreTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static boolean reported(String start, String... params) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("alog")) {
-            boolean all = item.msg.startsWith("report " + start);
-            for (String param : params) {
-                all &= item.msg.contains(param);
-            }
-            if (all) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void storeTabShowsChannelTabsAndSwitchesChannels() throws Exception {
         PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setUserPreference("[\"热血\"]");
@@ -124,7 +103,7 @@ public class StoreTest {
         TestServer.waitFor(() -> second.getChildCount() > 0);
         // 热血必读: the preferred label's books first
         assertEquals("荒原之王", text(row(second, 0).findViewById(R.id.siglebook2), R.id.textview));
-        assertTrue(reported("nsc channel click", "channel_id=12", "channel_title=男频"));
+        assertTrue(TestServer.reported("nsc channel click", "channel_id=12", "channel_title=男频"));
 
         selectTab(3);
         assertTrue(((FragmentPagerItemAdapter) pager.getAdapter()).getPage(3) instanceof ChannelWebPageFragment);
@@ -160,7 +139,7 @@ public class StoreTest {
         }
         assertEquals("1005", nextStarted().getStringExtra("bookId"));
         assertNull(nextStarted());
-        assertTrue(reported("nsc 1 click", "item_id=b1", "channel_id=11"));
+        assertTrue(TestServer.reported("nsc 1 click", "item_id=b1", "channel_id=11"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(2, bannerPager.getCurrentItem());
         assertTrue(dots.getChildAt(0).isEnabled());
@@ -187,7 +166,7 @@ public class StoreTest {
         singleBooks.getChildAt(0).performClick();
         assertEquals("1001", nextStarted().getStringExtra("bookId"));
         assertNull(nextStarted());
-        assertTrue(reported("nsc 1003 click", "templet_id=11-5", "item_id=1001", "position=0"));
+        assertTrue(TestServer.reported("nsc 1003 click", "templet_id=11-5", "item_id=1001", "position=0"));
     }
 
     @Test
@@ -203,7 +182,7 @@ public class StoreTest {
             if (i == 4) {
                 assertEquals("31", intent.getStringExtra("data_id"));
             }
-            assertTrue(reported("nsc 2 click", "item_id=m" + i));
+            assertTrue(TestServer.reported("nsc 2 click", "item_id=m" + i));
         }
     }
 
@@ -236,7 +215,7 @@ public class StoreTest {
         listener.onRefresh(); // within a minute: stops
         assertFalse(swipe.isRefreshing());
 
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestServer.setOnline(false);
         swipe.setRefreshing(true);
         listener.onRefresh();
         assertFalse(swipe.isRefreshing());
@@ -248,21 +227,21 @@ public class StoreTest {
 
     @Test
     public void offlineFirstLoadsShowNoNetAndAnEmptyChannelEmptyBothLoadAgainOnClick() throws Exception {
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestServer.setOnline(false);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View storeNoNet = activity.findViewById(R.id.main_container).findViewById(R.id.defaultview_nonet);
         TestServer.waitFor(() -> storeNoNet.getVisibility() == View.VISIBLE);
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        TestServer.setOnline(true);
         storeNoNet.findViewById(R.id.button_default_oper).performClick();
         pager = (ViewPager) activity.findViewById(R.id.viewpager);
         TestServer.waitFor(() -> pager.getAdapter() != null);
         assertEquals(View.GONE, storeNoNet.getVisibility());
 
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestServer.setOnline(false);
         selectTab(1);
         final View noNet = page(1).findViewById(R.id.defaultview_nonet);
         TestServer.waitFor(() -> noNet.getVisibility() == View.VISIBLE);
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        TestServer.setOnline(true);
         noNet.performClick();
         TestServer.waitFor(() -> list(page(1)).getChildCount() > 0);
         assertEquals(View.GONE, noNet.getVisibility());
@@ -289,7 +268,7 @@ public class StoreTest {
         Intent intent = nextStarted();
         assertEquals(ChannelActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("12", intent.getStringExtra("tab_id"));
-        assertTrue(reported("nsc 1003 click", "templet_id=11-7", "position=6"));
+        assertTrue(TestServer.reported("nsc 1003 click", "templet_id=11-7", "position=6"));
 
         ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
         final ViewPager tabs = (ViewPager) channel.findViewById(R.id.viewpager_pd1);

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -49,19 +46,10 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
-    private ConnectivityManager connectivity;
-    private NetworkInfo online;
 
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        online = connectivity.getActiveNetworkInfo();
-    }
-
-    private void setOnline(boolean on) {
-        shadowOf(connectivity).setActiveNetworkInfo(on ? online : null);
     }
 
     private static WebView webViewOf(Fragment fragment) {
@@ -74,7 +62,7 @@ public class WebTest {
 
     @Test
     public void freeTabLoadsItsPageReloadsWhenOnlineAndPausesWhenLeft() {
-        setOnline(false);
+        TestServer.setOnline(false);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         activity.findViewById(R.id.tab_free).performClick();
@@ -85,7 +73,7 @@ public class WebTest {
         assertEquals(UrlUtils.formatUrl("web/free"), lastUrl(webView));
 
         webView.loadUrl("about:blank");
-        setOnline(true);
+        TestServer.setOnline(true);
         controller.pause().resume(); // opened offline: loads again on resume once online
         assertEquals(UrlUtils.formatUrl("web/free"), lastUrl(webView));
 
@@ -138,11 +126,11 @@ public class WebTest {
 
         // offline: a toast and nothing loads
         webView.loadUrl("about:blank");
-        setOnline(false);
+        TestServer.setOnline(false);
         refresh.onRefresh();
         assertEquals(activity.getString(R.string.net_work_notcool), ShadowToast.getTextOfLatestToast());
         assertEquals("about:blank", lastUrl(webView));
-        setOnline(true);
+        TestServer.setOnline(true);
 
         // the page shows its recommendation through the js bridge: loadTemplet holds, reloadTemplet loads
         ((WebManager.JsBridge) shadowOf(webView).getJavascriptInterface(WebManager.JS_BRIDGE_NAME)).showRecommend();
