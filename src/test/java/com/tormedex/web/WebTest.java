@@ -132,13 +132,16 @@ public class WebTest {
         assertEquals("about:blank", lastUrl(webView));
         TestServer.setOnline(true);
 
-        // the page shows its recommendation through the js bridge: loadTemplet holds, reloadTemplet loads
+        // the page shows its recommendation through the js bridge: choosing the channel again (loadTemplet)
+        // holds, reloadTemplet (nothing in the app calls it) loads
         ((WebManager.JsBridge) shadowOf(webView).getJavascriptInterface(WebManager.JS_BRIDGE_NAME)).showRecommend();
         shadowOf(Looper.getMainLooper()).idle();
+        channels.setCurrentItem(2, false);
+        channels.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("about:blank", lastUrl(webView));
         SubTempletInfo info = new SubTempletInfo();
         info.action_url = UrlUtils.formatUrl("web/rank");
-        page.loadTemplet(info);
-        assertEquals("about:blank", lastUrl(webView));
         page.reloadTemplet(info);
         assertTrue(lastUrl(webView).startsWith(info.action_url + "?=1&json="));
     }
