@@ -1,5 +1,6 @@
 package presenter;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.tormedex.bean.Store.SubTempletInfo;
@@ -21,6 +22,8 @@ public class ChannelTabPresenter {
 
     private Pd0View pd0View;
     private DianzhongDefaultView noNetView;
+    // 显示中的频道，频道标签出现前为空
+    private String channelId = "";
 
     public ChannelTabPresenter(Pd0View pd0View, DianzhongDefaultView noNetView) {
         this.pd0View = pd0View;
@@ -28,12 +31,18 @@ public class ChannelTabPresenter {
     }
 
     public void loadChannels() {
-        HttpUtils.get("store/index", null, new HttpUtils.HttpCallback() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("channel_id", channelId);
+        HttpUtils.get("store/index", params, new HttpUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 TempletsInfo templetsInfo = new TempletsInfo();
                 templetsInfo.parseJSON(json.optJSONObject("pri"));
-                if (templetsInfo.isContainChannel()) {
+                if (templetsInfo.isContainChannel() && !TextUtils.isEmpty(channelId)) {
+                    // 频道标签已显示：刷新当前频道
+                    pd0View.refreshChannel(templetsInfo);
+                } else if (templetsInfo.isContainChannel()) {
+                    channelId = templetsInfo.channel_id;
                     noNetView.setVisibility(View.GONE);
                     pd0View.setVisibility(View.VISIBLE);
                     pd0View.setData(templetsInfo, templetsInfo.channel_id, "nsc", templetsInfo.channels.id);
@@ -44,13 +53,16 @@ public class ChannelTabPresenter {
 
             @Override
             public void onFail(String message) {
-                pd0View.setVisibility(View.GONE);
-                noNetView.setVisibility(View.VISIBLE);
+                if (TextUtils.isEmpty(channelId)) {
+                    pd0View.setVisibility(View.GONE);
+                    noNetView.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
 
     public void onChannelSelected(SubTempletInfo subTemplet) {
+        channelId = subTemplet.id;
         HashMap<String, String> params = new HashMap<>();
         params.put("channel_id", subTemplet.id);
         params.put("channel_title", subTemplet.title);

@@ -48,6 +48,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private void selectTab(int index) {
         if (index == currentIndex) {
+            // 再次点击书城：刷新显示中的频道
+            if (fragments[index] instanceof MainStoreFragment) {
+                ((MainStoreFragment) fragments[index]).reloadChannels();
+            }
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

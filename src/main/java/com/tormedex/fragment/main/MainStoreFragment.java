@@ -47,4 +47,11 @@ public class MainStoreFragment extends AbsFragment {
     protected void loadData(View view) {
         presenter.loadChannels();
     }
+
+    /**
+     * 再次点击书城标签：重新加载书城首页
+     */
+    public void reloadChannels() {
+        presenter.loadChannels();
+    }
 }
