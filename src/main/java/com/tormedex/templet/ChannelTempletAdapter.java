@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import presenter.TempletPresenter;
+import views.ChannelView;
 
 import com.tormedex.bean.Store.SubTempletInfo;
 import com.tormedex.bean.Store.TempletInfo;
@@ -403,6 +404,16 @@ public class ChannelTempletAdapter extends RecyclerView.Adapter<ChannelTempletAd
             super(view);
             loadingView = view.findViewById(R.id.loadingview_footer);
             textView = (TextView) view.findViewById(R.id.textview_footer);
+            // 加载失败时点击：回到可加载状态，重新加载这一页
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (recyclerView.getState() == PageState.Failed) {
+                        ((ChannelView) fragment).showLoadState(false);
+                        recyclerView.checkLoadNext();
+                    }
+                }
+            });
         }
 
         @Override

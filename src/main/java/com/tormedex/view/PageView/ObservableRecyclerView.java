@@ -43,7 +43,7 @@ public class ObservableRecyclerView extends RecyclerView {
         });
     }
 
-    private void checkLoadNext() {
+    public void checkLoadNext() {
         if (state != PageState.Loadable || loadNextListener == null || getAdapter() == null) {
             return;
         }
