@@ -9,12 +9,13 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.tormedex.lib.utils.UrlUtils;
+import com.tormedex.sonic.SonicWebHelper;
 import com.ttmfxs.R;
 
 import java.util.Map;
 
 /**
- * 网页详情：标题notiTitle下加载url（调用方去掉的"http://"补回），priMap作为参数附加
+ * 网页详情：标题notiTitle下加载url（调用方去掉的"http://"补回），priMap作为参数附加；页面里的应用内链接在应用里打开
  */
 public class CenterDetailActivity extends Activity {
 
@@ -23,7 +24,7 @@ public class CenterDetailActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_detail);
         ((TextView) findViewById(R.id.textview_title)).setText(getPageTitle());
-        String url = getIntent().getStringExtra("url");
+        String url = getPageUrl();
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -37,11 +38,20 @@ public class CenterDetailActivity extends Activity {
             }
         }
         WebView webView = (WebView) findViewById(R.id.webview);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return SonicWebHelper.handleUrlLoading(CenterDetailActivity.this, false, view, url, CenterDetailActivity.class.getSimpleName(), "");
+            }
+        });
         webView.loadUrl(url);
     }
 
     protected String getPageTitle() {
         return getIntent().getStringExtra("notiTitle");
+    }
+
+    protected String getPageUrl() {
+        return getIntent().getStringExtra("url");
     }
 }

@@ -1,19 +1,21 @@
 package com.tormedex.activity;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.widget.TextView;
+import android.net.Uri;
+
+import com.tormedex.net.UrlUtils;
 
 /**
- * 专题页：显示传入的标题
+ * 专题页：标题title下加载专题id的页面
  */
-public class SpecialTopicActivity extends Activity {
+public class SpecialTopicActivity extends CenterDetailActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView titleView = new TextView(this);
-        titleView.setText(getIntent().getStringExtra("title"));
-        setContentView(titleView);
+    protected String getPageTitle() {
+        return getIntent().getStringExtra("title");
+    }
+
+    @Override
+    protected String getPageUrl() {
+        return UrlUtils.formatUrl("web/topic?id=" + Uri.encode(getIntent().getStringExtra("id")));
     }
 }

@@ -2,16 +2,16 @@ package com.tormedex.activity.search;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
 
 import com.iss.app.ActivityUtils;
+import com.tormedex.activity.CenterDetailActivity;
+import com.tormedex.net.UrlUtils;
 import com.ttmfxs.R;
 
 /**
- * 搜索页：只显示标题
+ * 搜索页：加载服务器的搜索页面
  */
-public class SearchActivity extends Activity {
+public class SearchActivity extends CenterDetailActivity {
 
     public static void launch(Activity activity) {
         activity.startActivity(new Intent(activity, SearchActivity.class));
@@ -19,10 +19,12 @@ public class SearchActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView titleView = new TextView(this);
-        titleView.setText(R.string.search_activity_title);
-        setContentView(titleView);
+    protected String getPageTitle() {
+        return getString(R.string.search_activity_title);
+    }
+
+    @Override
+    protected String getPageUrl() {
+        return UrlUtils.formatUrl("web/search");
     }
 }
