@@ -133,9 +133,13 @@ def channel_tabs(template, tabs_id, channel_ids, req):
 
 
 def store_index(req):
+    """The channel tabs and the first page of the channel asked for (the default one when none is)."""
     store = DATA["store"]
-    return {"channel_id": store["default"],
-            "section": [channel_tabs("pd0", "pd0", store["tabs"], req)] + channel_page(store["default"], 1, req)}
+    cid = req.get("channel_id")
+    if cid not in store["tabs"]:
+        cid = store["default"]
+    return {"channel_id": cid,
+            "section": [channel_tabs("pd0", "pd0", store["tabs"], req)] + channel_page(cid, 1, req)}
 
 
 def store_channel(req):
@@ -276,6 +280,23 @@ def web_page(page, req):
             % (title, title, rows))
 
 
+def search_page(req):
+    """A keyword field; with a keyword, the books whose name or author holds it, as links in the app's scheme."""
+    keyword = req.get("keyword")
+    found = [b for b in DATA["books"] if keyword and (keyword in b["name"] or keyword in b["author"])]
+    links = "".join('<li><a href="%s">%s</a> %s</li>' % (escape("%s://calander_web?p_type=1&url=%s&title=%s" % (
+        DATA["scheme"], quote(b["id"]), quote(b["name"]))), escape(b["name"]), escape(b["author"])) for b in found)
+    result = ""
+    if found:
+        result = "<ul>%s</ul>" % links
+    elif keyword:
+        result = "<p>没有找到与“%s”有关的书</p>" % escape(keyword)
+    title = escape(DATA["web_titles"]["search"])
+    return ("<html><head><meta charset=\"utf-8\"><title>%s</title></head><body><form action=\"search\">"
+            "<input name=\"keyword\" value=\"%s\"><button>%s</button></form>%s</body></html>"
+            % (title, escape(keyword), title, result))
+
+
 ROUTES = {
     "store/index": store_index, "store/channel": store_channel, "store/group": store_group,
     "store/sub": store_sub, "discover": discover, "category": category, "shelf/notices": notices,
@@ -298,6 +319,8 @@ class Handler(BaseHTTPRequestHandler):
                 self.answer(200, tts_zip(), "application/zip")
             elif path.startswith("img/") and path.endswith(".png") and len(path) > 8:
                 self.answer(200, png(path[4:-4]), "image/png")
+            elif path == "web/search":
+                self.answer(200, search_page(req).encode("utf-8"), "text/html; charset=utf-8")
             elif path.startswith("web/") and len(path) > 4:
                 self.answer(200, web_page(path[4:], req).encode("utf-8"), "text/html; charset=utf-8")
             else:
