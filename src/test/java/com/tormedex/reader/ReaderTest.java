@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -197,7 +198,16 @@ public class ReaderTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         idleFor(10000);
         assertNotNull(helper.getByKey("1"));
-        panel.performClick();
+        // a tap where the 听书 button is lands on the panel's dim layer, which hides it
+        View button = activity.findViewById(R.id.button_voice);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        View root = activity.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, panel.getVisibility());
         idleFor(1500);
         assertNull(helper.getByKey("1"));

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -27,6 +28,7 @@ import com.tormedex.activity.MainTypeActivity;
 import com.tormedex.activity.SpecialTopicActivity;
 import com.tormedex.activity.reader.ReaderActivity;
 import com.tormedex.activity.search.SearchActivity;
+import com.tormedex.net.UrlUtils;
 import com.tormedex.templet.ChannelWebPageFragment;
 import com.tormedex.utils.PreferenceUtil;
 import com.tormedex.view.PageView.ObservableRecyclerView;
@@ -223,6 +225,36 @@ public class StoreTest {
         row(list, 4);
         TestServer.waitFor(() -> list.getState() == PageState.Failed);
         assertEquals("加载失败", text(row(list, 4), R.id.textview_footer));
+
+        // back online, a tap on the failed footer loads that page again
+        TestServer.setOnline(true);
+        row(list, 4).performClick();
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 9);
+    }
+
+    @Test
+    public void storeTabTappedAgainReloadsTheShownTempletChannelButNotOffline() throws Exception {
+        openStore();
+        final ObservableRecyclerView list = list(page(0));
+        row(list, 4);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 9);
+        activity.findViewById(R.id.tab_store).performClick();
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 5); // the new first page
+
+        TestServer.setOnline(false); // the tabs and the channel stay
+        activity.findViewById(R.id.tab_store).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pd0view).getVisibility());
+        assertEquals(5, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void topicFromTheStoreLoadsItsPageById() throws Exception {
+        openStore();
+        ((ViewGroup) row(list(page(0)), 1)).getChildAt(2).performClick();
+        SpecialTopicActivity topic = Robolectric.buildActivity(SpecialTopicActivity.class, nextStarted()).setup().get();
+        assertEquals(UrlUtils.formatUrl("web/topic?id=t3"), shadowOf((WebView) topic.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("专题", text(topic.getWindow().getDecorView(), R.id.textview_title));
     }
 
     @Test

@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.tormedex.TestServer;
+import com.tormedex.activity.BookDetailActivity;
 import com.tormedex.activity.CenterDetailActivity;
 import com.tormedex.activity.DailyTasksActivity;
 import com.tormedex.activity.MainActivity;
 import com.tormedex.activity.search.SearchActivity;
-import com.tormedex.bean.Store.SubTempletInfo;
 import com.tormedex.fragment.main.MainFreeFragment;
 import com.tormedex.net.UrlUtils;
 import com.tormedex.net.WebManager;
@@ -32,8 +32,13 @@ import com.tormedex.templet.ChannelWebPageFragment;
 import com.ttmfxs.R;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,8 +111,8 @@ public class WebTest {
         channels.setCurrentItem(3, false); // 免费: a channel with an action_url
         shadowOf(Looper.getMainLooper()).idle();
         ChannelWebPageFragment page = (ChannelWebPageFragment) ((FragmentPagerItemAdapter) channels.getAdapter()).getPage(3);
-        WebView webView = webViewOf(page);
-        String channelUrl = UrlUtils.formatUrl("web/channel?channel_id=14") + "&=1&json=";
+        final WebView webView = webViewOf(page);
+        final String channelUrl = UrlUtils.formatUrl("web/channel?channel_id=14") + "&=1&json=";
         assertTrue(lastUrl(webView), lastUrl(webView).startsWith(channelUrl));
 
         // pull to refresh loads again; the indicator stops after 4 s
@@ -132,18 +137,42 @@ public class WebTest {
         assertEquals("about:blank", lastUrl(webView));
         TestServer.setOnline(true);
 
-        // the page shows its recommendation through the js bridge: choosing the channel again (loadTemplet)
-        // holds, reloadTemplet (nothing in the app calls it) loads
+        // the page shows its recommendation through the js bridge: choosing the channel again holds,
+        // the store tab tapped again reloads it
         ((WebManager.JsBridge) shadowOf(webView).getJavascriptInterface(WebManager.JS_BRIDGE_NAME)).showRecommend();
         shadowOf(Looper.getMainLooper()).idle();
         channels.setCurrentItem(2, false);
         channels.setCurrentItem(3, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("about:blank", lastUrl(webView));
-        SubTempletInfo info = new SubTempletInfo();
-        info.action_url = UrlUtils.formatUrl("web/rank");
-        page.reloadTemplet(info);
-        assertTrue(lastUrl(webView).startsWith(info.action_url + "?=1&json="));
+        activity.findViewById(R.id.tab_store).performClick();
+        TestServer.waitFor(new TestServer.Condition() {
+            @Override
+            public boolean holds() {
+                return lastUrl(webView).startsWith(channelUrl);
+            }
+        });
+    }
+
+    @Test
+    public void searchFromATitleShowsTheSearchPageWhoseResultOpensTheBook() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_free).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.commontitlestyle3).findViewById(R.id.linearlayout_oper1).performClick();
+        Activity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView webView = (WebView) search.findViewById(R.id.webview);
+        assertEquals(UrlUtils.formatUrl("web/search"), lastUrl(webView));
+        assertEquals("搜索", ((TextView) search.findViewById(R.id.textview_title)).getText().toString());
+
+        // the page searched for an author: its result link opens the book in the app
+        URL results = new URL(lastUrl(webView) + "?keyword=" + URLEncoder.encode("林北", "UTF-8"));
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(new Scanner(results.openStream(), "UTF-8").useDelimiter("\\A").next());
+        assertTrue(link.find());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1).replace("&amp;", "&")));
+        Intent book = shadowOf(search).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals("1001", book.getStringExtra("bookId"));
     }
 
     private static void assertShows(Class<? extends Activity> type, Intent extras, String url, String title) {
