@@ -371,6 +371,9 @@ public class ChannelPageFragment extends AbsFragment implements ChannelView {
 
     public void showLoading() {
         final Activity activity = getActivity();
+        if (null == activity) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -390,6 +393,9 @@ public class ChannelPageFragment extends AbsFragment implements ChannelView {
     @Override
     public void hideLoading() {
         final Activity activity = getActivity();
+        if (null == activity) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -409,6 +415,9 @@ public class ChannelPageFragment extends AbsFragment implements ChannelView {
     @Override
     public void setAdapterTip(final String tip) {
         final Activity activity = getActivity();
+        if (null == activity) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -428,6 +437,9 @@ public class ChannelPageFragment extends AbsFragment implements ChannelView {
     @Override
     public void showLoadState(final boolean failed) {
         final Activity activity = getActivity();
+        if (null == activity) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -449,6 +461,9 @@ public class ChannelPageFragment extends AbsFragment implements ChannelView {
     @Override
     public void addSubTemplet(final SubTempletInfo subTemplet) {
         final Activity activity = getActivity();
+        if (null == activity) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

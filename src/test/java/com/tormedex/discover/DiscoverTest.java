@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Issue 5, jobs 1–3: the discover tab of the main activity against the stub server. */
@@ -105,6 +106,18 @@ public class DiscoverTest {
         search.performClick(); // within a second: nothing
         opened(SearchActivity.class);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAnswerAfterTheActivityIsGoneIsDropped() throws Exception {
+        TestServer.setOnline(false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tab_discover).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View discover = (View) controller.get().findViewById(R.id.recyclerview_discover).getParent();
+        discover.findViewById(R.id.defaultview_nonet).findViewById(R.id.button_default_oper).performClick();
+        controller.pause().stop().destroy(); // before the failed load reports back
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
@@ -96,8 +97,8 @@ public class GuideTest {
         findText(lastPage, "都市").performClick();
         findText(lastPage, "悬疑").performClick();
         findText(lastPage, "都市").performClick(); // a second tap drops it
-        assertTrue(findText(lastPage, "历史").isSelected());
-        assertFalse(findText(lastPage, "都市").isSelected());
+        assertTrue(findText(lastPage, "历史").isActivated());
+        assertFalse(findText(lastPage, "都市").isActivated());
 
         activity.findViewById(R.id.button_enter).performClick();
         assertEquals("[\"历史\",\"悬疑\"]", preferences.getUserPreference());
@@ -148,6 +149,27 @@ public class GuideTest {
         assertTrue(bitmap.isRecycled());
         assertEquals(0, first.getChildCount());
         assertNull(first.getParent());
+    }
+
+    @Test
+    @Config(qualifiers = "h320dp")
+    public void labelScrolledAwayAndBackShowsItsChoiceAndATapDropsIt() throws Exception {
+        preferences.setBoolean("isAppInitialized", true);
+        GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        final GridView grid = (GridView) activity.findViewById(R.id.gridview_read_labe);
+        TestServer.waitFor(() -> grid.getChildCount() > 0);
+        TextView first = (TextView) grid.getChildAt(0);
+        String chosen = first.getText().toString();
+        first.performClick();
+        grid.scrollListBy(grid.getHeight()); // the grid gives the label views out again
+        grid.scrollListBy(-grid.getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView back = findText(grid, chosen);
+        assertTrue(back.isActivated());
+        back.performClick();
+        assertFalse(back.isActivated());
+        activity.findViewById(R.id.button_enter).performClick();
+        assertEquals("", preferences.getUserPreference());
     }
 
     @Test

@@ -85,7 +85,7 @@ public class DisCoverNetView extends LinearLayout {
                             StatisticsUtil.onEvent(getContext(), "from_findfrom_center", null, 1L);
                             addDiscoverClickLog("", mDiscover.url, mDiscover.type, mDiscover.strTitle);
                             Intent intent = new Intent(getContext(), CenterDetailActivity.class);
-                            if (mDiscover.url.contains("http://")) {
+                            if (mDiscover.url.startsWith("http://")) {
                                 mDiscover.url = mDiscover.url.substring(7, mDiscover.url.length());
                                 alog.e("mImageViewNet:mDiscover.url:" + mDiscover.url);
                             }
@@ -97,7 +97,7 @@ public class DisCoverNetView extends LinearLayout {
                             getContext().startActivity(intent);
                             ActivityUtils.showActivity(getContext());
                         } else if ("10".equals(mDiscover.type)) {
-                            if (mDiscover.url.contains("http://")) {
+                            if (mDiscover.url.startsWith("http://")) {
                                 mDiscover.url = mDiscover.url.substring(7, mDiscover.url.length());
                             }
                             Intent intent = IntentRouter.getInstance().buildIntent(getContext(), 2, mDiscover.url,

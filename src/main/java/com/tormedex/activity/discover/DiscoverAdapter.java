@@ -116,6 +116,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (list != null && list.size() > 0) {
             list.clear();
         }
+        localLists.clear();
         if (info != null) {
             if (info.recommondList != null && info.recommondList.size() > 0) {
                 if (info.recommondList.size() % 2 == 1) {

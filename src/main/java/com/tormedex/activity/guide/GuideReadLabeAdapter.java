@@ -70,22 +70,24 @@ public class GuideReadLabeAdapter extends BaseAdapter {
 
     private void setData(String readLabe, final ViewHolder viewHolder) {
         viewHolder.tv_read_labe.setText(readLabe);
+        viewHolder.tv_read_labe.setActivated(selectedList.contains(readLabe));
         // The listener is replaced on each bind, so a recycled view acts on the label it currently
         // shows.
         viewHolder.tv_read_labe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The view's selected state decides between add and remove, and is then flipped.
+                // The selection list decides between add and remove; the view's activated state
+                // shows it (the grid resets a child's selected state when it lays the child out).
                 // remove drops only the first equal string, so duplicate labels share one
                 // selection entry.
-                boolean isSelected = viewHolder.tv_read_labe.isSelected();
+                boolean isSelected = selectedList.contains(viewHolder.tv_read_labe.getText().toString());
                 if (!isSelected) {
                     selectedList.add(viewHolder.tv_read_labe.getText().toString());
                 } else {
                     selectedList.remove(viewHolder.tv_read_labe.getText().toString());
                 }
                 alog.debug("read labes selected:" + selectedList.toString());
-                viewHolder.tv_read_labe.setSelected(!isSelected);
+                viewHolder.tv_read_labe.setActivated(!isSelected);
             }
         });
 

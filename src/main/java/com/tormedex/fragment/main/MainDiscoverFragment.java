@@ -152,6 +152,9 @@ public class MainDiscoverFragment extends AbsFragment implements MainDiscoverVie
 
     @Override
     public void showLoading() {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -167,6 +170,9 @@ public class MainDiscoverFragment extends AbsFragment implements MainDiscoverVie
 
     @Override
     public void hideLoading() {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -182,6 +188,9 @@ public class MainDiscoverFragment extends AbsFragment implements MainDiscoverVie
 
     @Override
     public void showNoNet() {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -194,6 +203,9 @@ public class MainDiscoverFragment extends AbsFragment implements MainDiscoverVie
 
     @Override
     public void showDiscoverInfo(final DiscoverInfo discoverInfo) {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
