@@ -15,6 +15,8 @@ import android.view.View;
 import com.ishugui.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class SaleProgressView extends View {
     private int strokeColor;
@@ -75,8 +77,8 @@ public class SaleProgressView extends View {
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setTextSize(textSize);
         xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
-        secondaryTextWidth = textPaint.measureText(secondaryText);
-        primaryTextWidth = textPaint.measureText(primaryText);
+        secondaryTextWidth = secondaryText == null ? 0 : textPaint.measureText(secondaryText);
+        primaryTextWidth = primaryText == null ? 0 : textPaint.measureText(primaryText);
     }
 
     @Override
@@ -85,6 +87,9 @@ public class SaleProgressView extends View {
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
         radius = viewHeight / 2f;
+        rect = null;
+        textBaseline = 0;
+        bufferBitmap = null;
         if (null == rect) {
             rect = new RectF(strokeWidth, strokeWidth, viewWidth - strokeWidth, viewHeight - strokeWidth);
         }
@@ -103,7 +108,7 @@ public class SaleProgressView extends View {
         if (max == 0) {
             ratio = 0;
         } else {
-            DecimalFormat df2 = new DecimalFormat("0.00");
+            DecimalFormat df2 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             ratio = Float.parseFloat(df2.format((float) displayProgress / max));
         }
         drawStroke(canvas);                     // 绘制边框

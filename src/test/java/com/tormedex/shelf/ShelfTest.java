@@ -19,6 +19,7 @@ import com.tormedex.activity.MainActivity;
 import com.tormedex.activity.SpecialTopicActivity;
 import com.tormedex.bean.ShelfNotificationBean;
 import com.tormedex.utils.PreferenceUtil;
+import com.tormedex.view.shelf.ShelfMarqueeViewStyle2;
 import com.tormedex.view.shelf.ShelfMarqueeViewStyle3;
 import com.ttmfxs.R;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9, jobs 1–2: the shelf tab's notice marquee against the stub server. */
@@ -42,13 +44,15 @@ public class ShelfTest {
     /** The server's notices in order: types 1, 2, 3, 5, 6, 7, 8, 10. */
     private static final List<String> NOTICES = Arrays.asList("《逆风而行》今日限免，快来阅读！", "夏日书单上新啦，清凉好书等你来读",
             "本周新书速递已更新", "签到奖励待领取", "话费充值送阅读券", "爱心礼包限时发放中", "会员专属礼包已到账", "本周排行榜新鲜出炉");
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ShelfMarqueeViewStyle3 marquee;
 
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.tab_shelf).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         marquee = (ShelfMarqueeViewStyle3) activity.findViewById(R.id.shelfmarqueestyle3);
@@ -109,6 +113,29 @@ public class ShelfTest {
         assertEquals(View.VISIBLE, view.getVisibility());
         view.setData(Collections.<ShelfNotificationBean.ShelfNotification>emptyList());
         assertEquals(View.GONE, view.getVisibility());
+    }
+
+    @Test
+    public void rotationStopsForOneNullNoticeAndWhenTheShelfCloses() {
+        ShelfNotificationBean.ShelfNotification first = new ShelfNotificationBean.ShelfNotification();
+        ShelfNotificationBean.ShelfNotification second = new ShelfNotificationBean.ShelfNotification();
+        first.noticeInfo = "一";
+        second.noticeInfo = "二";
+        List<ShelfNotificationBean.ShelfNotification> oneNull = Collections.singletonList(null);
+        ShelfMarqueeViewStyle2 style2 = new ShelfMarqueeViewStyle2(activity, null);
+        style2.setNotifications(Arrays.asList(first, second));
+        style2.setNotifications(oneNull);
+        String shown = shown();
+        marquee.setData(oneNull);
+        wait(8000); // no tick on the emptied lists
+        assertEquals(shown, shown());
+
+        marquee.setData(Arrays.asList(first, second));
+        wait(10);
+        shown = shown();
+        controller.pause().stop().destroy();
+        wait(4000);
+        assertEquals(shown, shown());
     }
 
     @Test

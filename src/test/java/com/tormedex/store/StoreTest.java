@@ -7,7 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -28,17 +32,22 @@ import com.tormedex.activity.MainTypeActivity;
 import com.tormedex.activity.SpecialTopicActivity;
 import com.tormedex.activity.reader.ReaderActivity;
 import com.tormedex.activity.search.SearchActivity;
+import com.tormedex.bean.Store.SubTempletInfo;
 import com.tormedex.net.UrlUtils;
 import com.tormedex.templet.ChannelWebPageFragment;
 import com.tormedex.utils.PreferenceUtil;
+import com.tormedex.view.PageView.LoadingView;
 import com.tormedex.view.PageView.ObservableRecyclerView;
 import com.tormedex.view.PageView.PageState;
 import com.tormedex.view.SaleProgressView;
 import com.tormedex.view.store.AutoScrollViewPager;
+import com.tormedex.view.store.LimitFreeHeaderView;
 import com.ttmfxs.R;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,7 +106,10 @@ public class StoreTest {
     public void storeTabShowsChannelTabsAndSwitchesChannels() throws Exception {
         PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setUserPreference("[\"热血\"]");
         openStore();
-        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(4, pager.getAdapter().getCount()); // the untitled first channel gets no page
+        assertEquals(0, pager.getCurrentItem());
+        SmartTabLayout tabs = (SmartTabLayout) activity.findViewById(R.id.viewpagertab);
+        assertEquals("新", text(tabs.getTabAt(1), R.id.textview_mark));
         assertEquals(5, list(page(0)).getAdapter().getItemCount()); // came with the index
 
         selectTab(1);
@@ -154,6 +166,11 @@ public class StoreTest {
         assertEquals("霓虹街的少年", text(limitFree.findViewById(R.id.siglebook6), R.id.textview));
         limitFree.findViewById(R.id.textview_xm3).performClick(); // its books are fetched
         TestServer.waitFor(() -> "灵山夜雨".equals(text(row(list, 2).findViewById(R.id.siglebook1), R.id.textview)));
+        LimitFreeHeaderView header = (LimitFreeHeaderView) ((ViewGroup) limitFree).getChildAt(0);
+        header.bindData(Arrays.asList((SubTempletInfo) header.findViewById(R.id.textview_xm1).getTag(),
+                (SubTempletInfo) header.findViewById(R.id.textview_xm2).getTag())); // the chosen third tab goes
+        assertTrue(header.findViewById(R.id.textview_xm1).isSelected());
+        assertEquals("霓虹街的少年", text(limitFree.findViewById(R.id.siglebook6), R.id.textview));
 
         View sixBooks = row(list, 3);
         assertEquals("霓虹街的少年", text(sixBooks.findViewById(R.id.siglebook1), R.id.textview));
@@ -164,6 +181,11 @@ public class StoreTest {
         ViewGroup singleBooks = (ViewGroup) row(list, 4); // the fourth book is not limited
         assertEquals(4 + 3, singleBooks.getChildCount());
         assertTrue(singleBooks.getChildAt(1) instanceof SaleProgressView);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a decimal comma
+        singleBooks.getChildAt(1).draw(new Canvas(Bitmap.createBitmap(300, 40, Bitmap.Config.ARGB_8888)));
+        Locale.setDefault(locale);
+        new SaleProgressView(activity); // made in code: no texts
         singleBooks.getChildAt(0).performClick();
         singleBooks.getChildAt(0).performClick();
         assertEquals("1001", nextStarted().getStringExtra("bookId"));
@@ -289,6 +311,17 @@ public class StoreTest {
     }
 
     @Test
+    public void loadingDotsStopWhenTheirViewGoes() {
+        ViewGroup content = (ViewGroup) Robolectric.buildActivity(Activity.class).setup().get().findViewById(android.R.id.content);
+        int running = ValueAnimator.getCurrentAnimationsCount();
+        LoadingView dots = new LoadingView(content.getContext());
+        content.addView(dots);
+        assertEquals(running + 1, ValueAnimator.getCurrentAnimationsCount());
+        content.removeView(dots);
+        assertEquals(running, ValueAnimator.getCurrentAnimationsCount());
+    }
+
+    @Test
     public void sectionMoreOpensTheChannelActivityWhoseSingleTabHidesTheTabBar() throws Exception {
         openStore();
         final ObservableRecyclerView list = list(page(0));
@@ -296,6 +329,7 @@ public class StoreTest {
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 9);
         View section = row(list, 6);
         assertEquals("更多", text(section, R.id.textview_more));
+        assertEquals(0, section.findViewById(R.id.textview_title).getLeft()); // within its padded parent
         section.findViewById(R.id.rl_title).performClick();
         Intent intent = nextStarted();
         assertEquals(ChannelActivity.class.getName(), intent.getComponent().getClassName());

@@ -113,6 +113,7 @@ public class LoadingView extends View {
         if (animator != null) {
             // Removing the listener stops further invalidate calls after detach.
             animator.removeAllUpdateListeners();
+            animator.cancel();
             animator = null;
         }
     }
@@ -165,8 +166,8 @@ public class LoadingView extends View {
         int contentWidth = size - paddingLeft - paddingRight;
         int contentHeight = size - paddingTop - paddingBottom;
 
-        centerX = contentWidth / 2;
-        centerY = contentHeight / 2;
+        centerX = paddingLeft + contentWidth / 2;
+        centerY = paddingTop + contentHeight / 2;
 
         // Leaves half a dot and 4 px of margin, so dots stay inside the square.
         radius = (contentWidth - dotSize) / 2 - 4;

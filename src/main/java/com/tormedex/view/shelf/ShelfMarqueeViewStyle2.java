@@ -87,6 +87,7 @@ public class ShelfMarqueeViewStyle2 extends LinearLayout {
                 notifications.clear();
             }
             if (list.size() == 1) {
+                handler.removeMessages(MarqueeHandler.msg_change);
                 ShelfNotificationBean.ShelfNotification shelfNotification = list.get(0);
                 if (shelfNotification != null) {
                     notifications.add(shelfNotification);
@@ -216,7 +217,7 @@ public class ShelfMarqueeViewStyle2 extends LinearLayout {
                                             ActivityUtils.showActivity(getContext());
                                             StatisticsUtil.onClickEvent(getContext(), "c101");
                                         } else if ("10".equals(noticeType)) {
-                                            if (entity.url.contains("http://")) {
+                                            if (entity.url.startsWith("http://")) {
                                                 entity.url = entity.url.substring(7, entity.url.length());
                                             }
                                             Intent v2Intent = IntentRouter.getInstance().buildIntent(getContext(), 2, entity.url, entity.strTitle, "52", entity.p_type);

@@ -102,6 +102,7 @@ public class ShelfMarqueeViewStyle3 extends LinearLayout {
                 // tick then schedules the next one.
                 handler.sendEmptyMessageDelayed(10001, 10);
             } else { // list.size =1
+                handler.removeMessages(10001);
                 ShelfNotificationBean.ShelfNotification shelfNotification = list.get(0);
                 if (shelfNotification != null) {
                     notifications.add(shelfNotification);
@@ -110,6 +111,12 @@ public class ShelfMarqueeViewStyle3 extends LinearLayout {
             }
             setVisibility(VISIBLE);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeMessages(10001);
     }
 
     private void initListeners() {
@@ -229,7 +236,7 @@ public class ShelfMarqueeViewStyle3 extends LinearLayout {
                                         // Counted only after the activity has been started.
                                         StatisticsUtil.onClickEvent(getContext(), "c101");
                                     } else if ("10".equals(noticeType)) {
-                                        if (shelfNotification.url.contains("http://")) {
+                                        if (shelfNotification.url.startsWith("http://")) {
                                             shelfNotification.url = shelfNotification.url.substring(7, shelfNotification.url.length());
                                         }
                                         Intent msIntent = IntentRouter.getInstance().buildIntent(getContext(), 2, shelfNotification.url, shelfNotification.strTitle, "52", shelfNotification.p_type);

@@ -257,6 +257,9 @@ public class LimitFreeHeaderView extends RelativeLayout {
             }
         }
 
+        if (selectedIndex > moduleList.size()) {
+            selectedIndex = 1;
+        }
         selectTab(selectedIndex);
     }
 

@@ -22,6 +22,7 @@ import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.ttmfxs.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Pd1View extends LinearLayout {
@@ -123,24 +124,25 @@ public class Pd1View extends LinearLayout {
         FragmentPagerItems pages = null;
         if (channelObject.isContainChannel()) {
             pages = FragmentPagerItems.with(getContext()).create();
-            subTemplets = channelObject.channels.items;
-            for (int i = 0; i < subTemplets.size(); i++) {
-                SubTempletInfo subTemplet = subTemplets.get(i);
+            subTemplets = new ArrayList<>();
+            for (int i = 0; i < channelObject.channels.items.size(); i++) {
+                SubTempletInfo subTemplet = channelObject.channels.items.get(i);
                 if (subTemplet != null) {
                     if (!TextUtils.isEmpty(subTemplet.title)) {
+                        subTemplets.add(subTemplet);
                         Bundle bundle = new Bundle();
                         if (subTemplet.id.equals(channelObject.channel_id)) {
                             bundle.putParcelable("key_channel_object", channelObject);
                         }
                         if (subTemplet.id.equals(selectedId)) {
-                            selectPosition = i;
+                            selectPosition = pages.size();
                         }
                         bundle.putString("key_channel_selected_id", selectedId);
                         bundle.putString("key_channel_url", subTemplet.action_url);
                         bundle.putString("key_channel_id", subTemplet.id);
                         bundle.putString("key_channel_templetid", templetId);
                         bundle.putString("key_channel_title", subTemplet.title);
-                        bundle.putString("key_channel_pagetype", "nscxmzym");
+                        bundle.putString("key_channel_pagetype", pageType);
                         if (!TextUtils.isEmpty(subTemplet.action_url)) {
                             FragmentPagerItem item = FragmentPagerItem.of(subTemplet.title, ChannelWebPageFragment.class, bundle);
                             pages.add(item);

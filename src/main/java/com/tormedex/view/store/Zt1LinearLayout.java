@@ -67,10 +67,13 @@ public class Zt1LinearLayout extends LinearLayout {
         View first = getChildAt(0);
         int firstTop = row - first.getMeasuredHeight() / 2;
         MarginLayoutParams firstLayoutParams = (MarginLayoutParams) first.getLayoutParams();
-        first.layout(firstLayoutParams.leftMargin + l, firstTop, firstLayoutParams.leftMargin + l + first.getMeasuredWidth(), firstTop + first.getMeasuredHeight());
-        int startLeft = l + firstLayoutParams.leftMargin + first.getMeasuredWidth() + firstLayoutParams.rightMargin;
+        first.layout(firstLayoutParams.leftMargin, firstTop, firstLayoutParams.leftMargin + first.getMeasuredWidth(), firstTop + first.getMeasuredHeight());
+        int startLeft = firstLayoutParams.leftMargin + first.getMeasuredWidth() + firstLayoutParams.rightMargin;
         for (int i = 1; i < childCount; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             MarginLayoutParams layoutParams = (MarginLayoutParams) child.getLayoutParams();
             int childTop = row - child.getMeasuredHeight() / 2;
             child.layout(startLeft + layoutParams.leftMargin, childTop, startLeft + layoutParams.leftMargin + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
