@@ -197,7 +197,7 @@ public class ChannelTempletAdapter extends RecyclerView.Adapter<ChannelTempletAd
         FocusHolder(FocusView<SubTempletInfo> view) {
             super(view);
             focusView = view;
-            focusView.setmFragment(fragment);
+            focusView.setFragment(fragment);
             focusView.setItemClickListener(new FocusView.OnFocusItemClickListener<SubTempletInfo>() {
                 @Override
                 public void onItemClick(SubTempletInfo data) {

@@ -25,7 +25,7 @@ public class DianzhongDefaultView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_dianzhong_default, this);
         operButton = (Button) findViewById(R.id.button_default_oper);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DianzhongDefaultView);
-        ((TextView) findViewById(R.id.textview_default)).setText(a.getString(0));
+        ((TextView) findViewById(R.id.textview_default)).setText(a.getString(R.styleable.DianzhongDefaultView_defaultViewText));
         a.recycle();
     }
 

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -57,13 +58,13 @@ public class SaleProgressView extends View {
 
     final private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SaleProgressView);
-        strokeColor = a.getColor(0, 0xFFFDC0BF);
-        textColor = a.getColor(1, 0xFFFF3C32);
-        strokeWidth = a.getDimension(2, dpToPx(2));
-        primaryText = a.getString(3);
-        secondaryText = a.getString(4);
-        textSize = a.getDimension(5, spToPx(16));
-        animate = a.getBoolean(6, true);
+        strokeColor = a.getColor(R.styleable.SaleProgressView_saleProgressStrokeColor, 0xFFFDC0BF);
+        textColor = a.getColor(R.styleable.SaleProgressView_saleProgressTextColor, 0xFFFF3C32);
+        strokeWidth = a.getDimension(R.styleable.SaleProgressView_saleProgressStrokeWidth, dpToPx(2));
+        primaryText = a.getString(R.styleable.SaleProgressView_saleProgressPrimaryText);
+        secondaryText = a.getString(R.styleable.SaleProgressView_saleProgressSecondaryText);
+        textSize = a.getDimension(R.styleable.SaleProgressView_saleProgressTextSize, spToPx(16));
+        animate = a.getBoolean(R.styleable.SaleProgressView_saleProgressAnimate, true);
         a.recycle();
     }
 
@@ -164,15 +165,13 @@ public class SaleProgressView extends View {
 
     private void drawPercentText(Canvas canvas) {
         DecimalFormat df = new DecimalFormat("#%");
-        String p = df.format(ratio);
-        String s = new StringBuilder().append(p).toString();
-        float w = textPaint.measureText(p);
+        String percentText = df.format(ratio);
         Bitmap layerBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
         Canvas layerCanvas = new Canvas(layerBitmap);
         textPaint.setColor(textColor);
-        layerCanvas.drawText(s, dpToPx(10), textBaseline, textPaint);
+        layerCanvas.drawText(percentText, dpToPx(10), textBaseline, textPaint);
         textPaint.setXfermode(xfermode);
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         layerCanvas.drawRoundRect(new RectF(strokeWidth, strokeWidth, ratio * (viewWidth - strokeWidth), viewHeight - strokeWidth), radius, radius, textPaint);
         canvas.drawBitmap(layerBitmap, 0, 0, null);
         textPaint.setXfermode(null);

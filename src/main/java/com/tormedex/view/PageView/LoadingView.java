@@ -55,18 +55,18 @@ public class LoadingView extends View {
 
     private void initAttributes(AttributeSet attrs, int defStyle) {
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PagingLoadingView, defStyle, 0);
-        text = a.getString(0);
-        color = a.getColor(1, Color.BLUE);
-        dotCount = a.getInteger(2, 8);
-        int dotSize_old = a.getInteger(4, 10);
-        dotSize = DensityUtils.dip2px(getContext(), dotSize_old);
+        text = a.getString(R.styleable.PagingLoadingView_pagingLoadingText);
+        color = a.getColor(R.styleable.PagingLoadingView_pagingLoadingColor, Color.BLUE);
+        dotCount = a.getInteger(R.styleable.PagingLoadingView_pagingLoadingDotCount, 8);
+        int dotSizeDip = a.getInteger(R.styleable.PagingLoadingView_pagingLoadingDotSize, 10);
+        dotSize = DensityUtils.dip2px(getContext(), dotSizeDip);
 
         // drawDots reads exactly dotCount entries, so one entry is added per dot.
         for (int i = 0; i < dotCount; i++) {
             dotPositions.add(new int[]{-1, -1});
         }
 
-        duration = a.getInteger(3, 1000);
+        duration = a.getInteger(R.styleable.PagingLoadingView_pagingLoadingDuration, 1000);
 
         a.recycle();
 
@@ -86,7 +86,7 @@ public class LoadingView extends View {
      * 开始旋转动画
      */
     private void startAnimation() {
-        // Runs from 1.0 down to 0.2, which is the range getDotAlpha wraps into.
+        // Runs from 1.0 down to 0.2, which is the range getDotScale wraps into.
         animator = ValueAnimator.ofFloat(1.0F, 0.2F);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -145,7 +145,7 @@ public class LoadingView extends View {
                 position[1] = (int) (centerY - radius * Math.sin(currentStep * i));
             }
 
-            canvas.drawCircle(position[0], position[1], (float) (dotSize / 2) * (float) getDotAlpha(i), paint);
+            canvas.drawCircle(position[0], position[1], (float) (dotSize / 2) * (float) getDotScale(i), paint);
         }
     }
 
@@ -179,7 +179,7 @@ public class LoadingView extends View {
      * @param dotIndex 圆点下标
      * @return 缩放比例，范围：0.5-1
      */
-    private double getDotAlpha(int dotIndex) {
+    private double getDotScale(int dotIndex) {
         double target = progress - (double) (0.8F / dotCount) * dotIndex;
 
         // The dot's phase trails progress by 0.8/dotCount per index and wraps to stay within

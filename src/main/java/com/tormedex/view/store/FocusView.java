@@ -39,8 +39,8 @@ public class FocusView<T> extends RelativeLayout {
     private Fragment fragment;
     private OnReferenceListener<T> referenceListener;
 
-    public void setmFragment(Fragment mFragment) {
-        this.fragment = mFragment;
+    public void setFragment(Fragment fragment) {
+        this.fragment = fragment;
     }
 
 
@@ -104,7 +104,7 @@ public class FocusView<T> extends RelativeLayout {
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -119,8 +119,8 @@ public class FocusView<T> extends RelativeLayout {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                if (adapter.isLooping() && arg0 == 0) {
+            public void onPageScrollStateChanged(int state) {
+                if (adapter.isLooping() && state == ViewPager.SCROLL_STATE_IDLE) {
                     if (currentPosition == 0) {
                         pager.setCurrentItem(adapter.getCount() - 2, false);
                     } else if (currentPosition == adapter.getCount() - 1) {
@@ -192,8 +192,8 @@ public class FocusView<T> extends RelativeLayout {
         boolean putChildrenCenter = false;
         if (attrs != null) {
             TypedArray arr = context.obtainStyledAttributes(attrs, com.ishugui.R.styleable.FocusView);
-            putChildrenCenter = arr.getBoolean(1, false);
-            defaultRatio = arr.getFloat(0, 0.75f);
+            putChildrenCenter = arr.getBoolean(com.ishugui.R.styleable.FocusView_focusViewCenter, false);
+            defaultRatio = arr.getFloat(com.ishugui.R.styleable.FocusView_focusViewRatio, 0.75f);
             arr.recycle();
         }
 
@@ -263,8 +263,8 @@ public class FocusView<T> extends RelativeLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @SuppressWarnings("unchecked")

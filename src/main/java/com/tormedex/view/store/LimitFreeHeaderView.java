@@ -71,7 +71,7 @@ public class LimitFreeHeaderView extends RelativeLayout {
         firstTab.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 selectTab(1);
             }
         });
@@ -79,7 +79,7 @@ public class LimitFreeHeaderView extends RelativeLayout {
         secondTab.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 selectTab(2);
             }
         });
@@ -88,7 +88,7 @@ public class LimitFreeHeaderView extends RelativeLayout {
         thirdTab.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 selectTab(3);
             }
         });
@@ -96,7 +96,7 @@ public class LimitFreeHeaderView extends RelativeLayout {
         fourthTab.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 selectTab(4);
             }
         });

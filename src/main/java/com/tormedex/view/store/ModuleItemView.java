@@ -52,7 +52,7 @@ public class ModuleItemView extends RelativeLayout {
         initClickHandler();
     }
 
-    private TempletPresenter clickListener;
+    private TempletPresenter templetPresenter;
     private long lastClickTime = 0;
 
     private void initClickHandler() {
@@ -62,9 +62,9 @@ public class ModuleItemView extends RelativeLayout {
             public void onClick(View v) {
                 long nowTime = System.currentTimeMillis();
                 if (nowTime - lastClickTime > 500) {
-                    if (item != null && clickListener != null) {
-                        clickListener.handleAction(item.action, item.title);
-                        clickListener.handleItemClick(2, item);
+                    if (item != null && templetPresenter != null) {
+                        templetPresenter.handleAction(item.action, item.title);
+                        templetPresenter.handleItemClick(2, item);
 
                     }
                 }
@@ -81,10 +81,10 @@ public class ModuleItemView extends RelativeLayout {
     private void initViews() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dip2px(getContext(), 50), LayoutParams.WRAP_CONTENT);
         setLayoutParams(params);
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.view_module_item, this);
-        iconView = (ImageView) inflate.findViewById(R.id.imageview_icon);
-        titleView = (TextView) inflate.findViewById(R.id.textview_title);
-        markView = (TextView) inflate.findViewById(R.id.textview_mark);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.view_module_item, this);
+        iconView = (ImageView) view.findViewById(R.id.imageview_icon);
+        titleView = (TextView) view.findViewById(R.id.textview_title);
+        markView = (TextView) view.findViewById(R.id.textview_mark);
 
     }
 
@@ -92,11 +92,11 @@ public class ModuleItemView extends RelativeLayout {
      * 绑定数据
      *
      * @param fragment        fragment
-     * @param clickTempletPresenter clickTempletPresenter
+     * @param templetPresenter templetPresenter
      * @param info            info
      */
-    public void bind(Fragment fragment, TempletPresenter clickTempletPresenter, SubTempletInfo info) {
-        this.clickListener = clickTempletPresenter;
+    public void bind(Fragment fragment, TempletPresenter templetPresenter, SubTempletInfo info) {
+        this.templetPresenter = templetPresenter;
         this.item = info;
         titleView.setText(info.title);
         if (!TextUtils.isEmpty(info.subscript)) {

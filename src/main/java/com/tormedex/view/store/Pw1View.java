@@ -36,9 +36,9 @@ public class Pw1View extends LinearLayout {
         bindListeners();
     }
 
-    public Pw1View(Context mContext, Fragment mFragment,
-                   TempletPresenter mPresenter) {
-        this(mContext, null);
+    public Pw1View(Context context, Fragment fragment,
+                   TempletPresenter presenter) {
+        this(context, null);
     }
 
     private void bindListeners() {

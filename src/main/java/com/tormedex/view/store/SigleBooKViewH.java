@@ -1,6 +1,7 @@
 package com.tormedex.view.store;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -56,15 +57,15 @@ public class SigleBooKViewH extends android.support.constraint.ConstraintLayout 
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                long cutTime = System.currentTimeMillis();
+                long nowTime = System.currentTimeMillis();
                 // ignore clicks within 500 ms of the previous one
-                if (cutTime - lastClickTime > 500L) {
+                if (nowTime - lastClickTime > 500L) {
                     if (templet != null && presenter != null) {
                         presenter.openBook(subTemplet.id);
                         presenter.trackItemClick(position, 1003, templet, subTemplet.id);
                     }
                 }
-                lastClickTime = cutTime;
+                lastClickTime = nowTime;
             }
         });
     }
@@ -76,7 +77,7 @@ public class SigleBooKViewH extends android.support.constraint.ConstraintLayout 
         LayoutParams layoutParams = new android.support.constraint.ConstraintLayout.LayoutParams(android.support.constraint.ConstraintLayout.LayoutParams.MATCH_PARENT,
                 android.support.constraint.ConstraintLayout.LayoutParams.WRAP_CONTENT);
         setLayoutParams(layoutParams);
-        if (DeviceUtil.getSdkVersion() >= 19) {
+        if (DeviceUtil.getSdkVersion() >= Build.VERSION_CODES.KITKAT) {
             LayoutInflater.from(getContext()).inflate(R.layout.view_siglebookviewh, this);
         } else {
             setPadding(DensityUtils.dip2px(getContext(), 10), 0, 0, 0);

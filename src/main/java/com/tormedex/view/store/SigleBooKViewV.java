@@ -56,13 +56,13 @@ public class SigleBooKViewV extends android.support.constraint.ConstraintLayout 
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                long cutTime = System.currentTimeMillis();
+                long nowTime = System.currentTimeMillis();
                 // ignore clicks within 500 ms of the previous one
-                if (cutTime - lastClickTime > 500L) {
+                if (nowTime - lastClickTime > 500L) {
                     if (subTemplet == null) {
                         return;
                     }
-                    lastClickTime = cutTime;
+                    lastClickTime = nowTime;
                     if (isChannelMode) {
                         presenter.openChannel(templet.title, templet.action.data_id, templet.tab_id);
                         presenter.trackTempletClick(position, 1003, templet);
@@ -88,10 +88,10 @@ public class SigleBooKViewV extends android.support.constraint.ConstraintLayout 
         titleView = (TextView) findViewById(R.id.textview);
     }
 
-    public void bindData(SubTempletInfo subTemplet, TempletInfo templet, boolean mIsChannelMode, int position) {
+    public void bindData(SubTempletInfo subTemplet, TempletInfo templet, boolean isChannelMode, int position) {
         this.position = position;
         this.templet = templet;
-        isChannelMode = mIsChannelMode;
+        this.isChannelMode = isChannelMode;
         this.subTemplet = subTemplet;
 
         titleView.setText(subTemplet.title);

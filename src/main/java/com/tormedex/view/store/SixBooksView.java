@@ -1,6 +1,7 @@
 package com.tormedex.view.store;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -28,8 +29,8 @@ public class SixBooksView extends LinearLayout {
     private int pageIndex = 0;
     private int pageSize = 6;
 
-    public void setFragment(Fragment fragments) {
-        this.fragment = fragments;
+    public void setFragment(Fragment fragment) {
+        this.fragment = fragment;
     }
 
     public void setTempletPresenter(TempletPresenter presenter) {
@@ -65,7 +66,7 @@ public class SixBooksView extends LinearLayout {
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setLayoutParams(params);
         setOrientation(VERTICAL);
-        if (DeviceUtil.getSdkVersion() >= 19) {
+        if (DeviceUtil.getSdkVersion() >= Build.VERSION_CODES.KITKAT) {
             LayoutInflater.from(getContext()).inflate(R.layout.view_sixbooks, this);
         } else {
             LayoutInflater.from(getContext()).inflate(R.layout.view_sixbooks_lower, this);
@@ -126,7 +127,6 @@ public class SixBooksView extends LinearLayout {
     }
 
     private List<SubTempletInfo> getPageItems(List<SubTempletInfo> items) {
-        List<SubTempletInfo> result = null;
         if (items == null || items.size() <= 0) {
             return null;
         }
@@ -139,8 +139,7 @@ public class SixBooksView extends LinearLayout {
             startIndex = pageSize * pageIndex;
             endIndex = pageSize * (pageIndex + 1);
         }
-        result = items.subList(startIndex, Math.min(endIndex, items.size()));
-        return result;
+        return items.subList(startIndex, Math.min(endIndex, items.size()));
     }
 
     public void nextPage(TempletInfo titleTemplet, boolean isSetDirBook, int from) {

@@ -1,6 +1,7 @@
 package com.tormedex.view.store;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -25,8 +26,8 @@ public class ThreeBooksView extends LinearLayout {
     private Fragment fragment;
     private TempletPresenter templetPresenter;
 
-    public void setFragment(Fragment fragments) {
-        this.fragment = fragments;
+    public void setFragment(Fragment fragment) {
+        this.fragment = fragment;
     }
 
     public void setTempletPresenter(TempletPresenter presenter) {
@@ -63,7 +64,7 @@ public class ThreeBooksView extends LinearLayout {
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setLayoutParams(params);
         setOrientation(VERTICAL);
-        if (DeviceUtil.getSdkVersion() >= 19) {
+        if (DeviceUtil.getSdkVersion() >= Build.VERSION_CODES.KITKAT) {
             LayoutInflater.from(getContext()).inflate(R.layout.view_threebooks, this);
         } else {
             LayoutInflater.from(getContext()).inflate(R.layout.view_threebooks_lower, this);

@@ -37,19 +37,19 @@ public class Zt1LinearLayout extends LinearLayout {
         //最大高度
         int height = 0;
         //非第一个元素widthSize
-        int nexts = 0;
+        int othersWidth = 0;
         for (int i = 1; i < childCount; i++) {
             View next = getChildAt(i);
             int[] size = getMarginSize(next, widthMeasureSpec, heightMeasureSpec);
             if (size != null && size.length > 0) {
-                nexts += size[0];
+                othersWidth += size[0];
                 if (size[1] > height) {
                     height = size[1];
                 }
             }
         }
         //第一个元素
-        measureChild(first, MeasureSpec.makeMeasureSpec(widthSize - nexts, MeasureSpec.AT_MOST), heightMeasureSpec);
+        measureChild(first, MeasureSpec.makeMeasureSpec(widthSize - othersWidth, MeasureSpec.AT_MOST), heightMeasureSpec);
         MarginLayoutParams params = (MarginLayoutParams) first.getLayoutParams();
         int firstHeight = first.getMeasuredHeight() + params.bottomMargin + params.topMargin;
         //保存尺寸
@@ -63,9 +63,9 @@ public class Zt1LinearLayout extends LinearLayout {
             throw new RuntimeException("必须包含子view");
         }
         //居中位置
-        int row = (b - t) / 2;
+        int centerY = (b - t) / 2;
         View first = getChildAt(0);
-        int firstTop = row - first.getMeasuredHeight() / 2;
+        int firstTop = centerY - first.getMeasuredHeight() / 2;
         MarginLayoutParams firstLayoutParams = (MarginLayoutParams) first.getLayoutParams();
         first.layout(firstLayoutParams.leftMargin, firstTop, firstLayoutParams.leftMargin + first.getMeasuredWidth(), firstTop + first.getMeasuredHeight());
         int startLeft = firstLayoutParams.leftMargin + first.getMeasuredWidth() + firstLayoutParams.rightMargin;
@@ -75,7 +75,7 @@ public class Zt1LinearLayout extends LinearLayout {
                 continue;
             }
             MarginLayoutParams layoutParams = (MarginLayoutParams) child.getLayoutParams();
-            int childTop = row - child.getMeasuredHeight() / 2;
+            int childTop = centerY - child.getMeasuredHeight() / 2;
             child.layout(startLeft + layoutParams.leftMargin, childTop, startLeft + layoutParams.leftMargin + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
             startLeft += layoutParams.leftMargin + child.getMeasuredWidth() + layoutParams.rightMargin;
         }
