@@ -23,7 +23,7 @@ public class DianZhongCommonTitle extends RelativeLayout {
         rightImage = view.findViewById(R.id.imageviewopr1);
         TextView titleView = view.findViewById(R.id.textview_title);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DianZhongCommonTitle, 0, 0);
-        titleView.setText(a.getString(0));
+        titleView.setText(a.getString(R.styleable.DianZhongCommonTitle_commonTitleText));
         a.recycle();
     }
 

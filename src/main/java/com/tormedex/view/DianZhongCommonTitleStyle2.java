@@ -57,20 +57,20 @@ public class DianZhongCommonTitleStyle2 extends RelativeLayout {
             TypedArray a = getContext().obtainStyledAttributes(attrs, com.ishugui.R.styleable.DianZhongCommonTitleStyle2, 0, 0);
 
             if (a != null) {
-                String title1 = a.getString(0);
-                titleView.setText(title1);
+                String title = a.getString(com.ishugui.R.styleable.DianZhongCommonTitleStyle2_commonTitle2Text);
+                titleView.setText(title);
 
-                Drawable drawable3 = a.getDrawable(1);
-                if (null != oper1Image && null != drawable3) {
-                    oper1Image.setImageDrawable(drawable3);
+                Drawable oper1Drawable = a.getDrawable(com.ishugui.R.styleable.DianZhongCommonTitleStyle2_commonTitle2Oper1Src);
+                if (null != oper1Image && null != oper1Drawable) {
+                    oper1Image.setImageDrawable(oper1Drawable);
                 }
 
-                Drawable drawable2 = a.getDrawable(2);
-                if (null != oper2Image && null != drawable2) {
-                    oper2Image.setImageDrawable(drawable2);
+                Drawable oper2Drawable = a.getDrawable(com.ishugui.R.styleable.DianZhongCommonTitleStyle2_commonTitle2Oper2Src);
+                if (null != oper2Image && null != oper2Drawable) {
+                    oper2Image.setImageDrawable(oper2Drawable);
                 }
 
-                boolean operation2Status = a.getBoolean(3, true);
+                boolean operation2Status = a.getBoolean(com.ishugui.R.styleable.DianZhongCommonTitleStyle2_commonTitle2Oper2Visible, true);
                 if (operation2Status) {
                     oper2Image.setVisibility(VISIBLE);
                 } else {

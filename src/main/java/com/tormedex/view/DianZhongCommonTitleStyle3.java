@@ -61,16 +61,16 @@ public class DianZhongCommonTitleStyle3 extends RelativeLayout {
             TypedArray a = getContext().obtainStyledAttributes(attrs, com.ishugui.R.styleable.DianZhongCommonTitleStyle3, 0, 0);
 
             if (a != null) {
-                String title1 = a.getString(0);
-                titleView.setText(title1);
+                String title = a.getString(com.ishugui.R.styleable.DianZhongCommonTitleStyle3_commonTitle3Text);
+                titleView.setText(title);
 
-                int operation1Status = a.getInt(2, 1);
+                int operation1Status = a.getInt(com.ishugui.R.styleable.DianZhongCommonTitleStyle3_commonTitle3Oper1Type, 1);
                 switch (operation1Status) {
                     case 2:
                         // 图标
-                        Drawable drawable3 = a.getDrawable(4);
-                        if (oper1Image != null && null != drawable3) {
-                            oper1Image.setImageDrawable(drawable3);
+                        Drawable oper1Drawable = a.getDrawable(com.ishugui.R.styleable.DianZhongCommonTitleStyle3_commonTitle3Oper1Src);
+                        if (oper1Image != null && null != oper1Drawable) {
+                            oper1Image.setImageDrawable(oper1Drawable);
                         }
 
                         if (oper1Text.getVisibility() == VISIBLE) {
@@ -84,7 +84,7 @@ public class DianZhongCommonTitleStyle3 extends RelativeLayout {
                     case 1:
                     default:
                         // 文本
-                        String textValue = a.getString(3);
+                        String textValue = a.getString(com.ishugui.R.styleable.DianZhongCommonTitleStyle3_commonTitle3Oper1Text);
                         oper1Text.setText(textValue);
 
                         if (oper1Image.getVisibility() == VISIBLE) {
@@ -98,12 +98,12 @@ public class DianZhongCommonTitleStyle3 extends RelativeLayout {
                 }
 
 
-                Drawable drawable2 = a.getDrawable(1);
-                if (null != oper2Image && null != drawable2) {
-                    oper2Image.setImageDrawable(drawable2);
+                Drawable oper2Drawable = a.getDrawable(com.ishugui.R.styleable.DianZhongCommonTitleStyle3_commonTitle3Oper2Src);
+                if (null != oper2Image && null != oper2Drawable) {
+                    oper2Image.setImageDrawable(oper2Drawable);
                 }
 
-                boolean operation2Status = a.getBoolean(5, true);
+                boolean operation2Status = a.getBoolean(com.ishugui.R.styleable.DianZhongCommonTitleStyle3_commonTitle3Oper2Visible, true);
                 if (operation2Status) {
                     oper2Image.setVisibility(VISIBLE);
                 } else {

@@ -21,8 +21,8 @@ public class VoiceLine {
 
     public String getText() {
         StringBuilder stringBuilder = new StringBuilder();
-        for (DzChar chars : list) {
-            stringBuilder.append(chars.ch);
+        for (DzChar dzChar : list) {
+            stringBuilder.append(dzChar.ch);
         }
         return stringBuilder.toString();
     }
@@ -42,13 +42,13 @@ public class VoiceLine {
         return null;
     }
 
-    public DzChar getChar(int page) {
+    public DzChar getChar(int index) {
         DzChar dzChar = null;
         try {
-            if (page < 0) {
+            if (index < 0) {
                 return null;
             }
-            dzChar = list.get(page);
+            dzChar = list.get(index);
         } catch (Exception e) {
             e.printStackTrace();
         }

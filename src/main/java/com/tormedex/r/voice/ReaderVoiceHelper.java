@@ -180,26 +180,26 @@ public class ReaderVoiceHelper {
     public void addChar(ArrayList<DzChar> voiceChars) {
         ArrayList<VoiceLine> voiceLines = new ArrayList<>();
         VoiceLine voiceLine = new VoiceLine();
-        DzChar chars1 = null;
-        for (DzChar chars : voiceChars) {
+        DzChar previousChar = null;
+        for (DzChar dzChar : voiceChars) {
             if (voiceLine.isMax()) {
                 voiceLines.add(voiceLine);
                 voiceLine = new VoiceLine();
             } else {
-                if (chars1 != null) {
-                    if (chars1.isEndChar() && !chars.isEndChar()) {
+                if (previousChar != null) {
+                    if (previousChar.isEndChar() && !dzChar.isEndChar()) {
                         voiceLines.add(voiceLine);
                         voiceLine = new VoiceLine();
-                    } else if (chars1.isTitleChar() && !chars.isTitleChar()) {
+                    } else if (previousChar.isTitleChar() && !dzChar.isTitleChar()) {
                         voiceLines.add(voiceLine);
                         voiceLine = new VoiceLine();
                     }
                 }
             }
-            voiceLine.addText(chars);
-            chars1 = chars;
+            voiceLine.addText(dzChar);
+            previousChar = dzChar;
         }
-        if (chars1 != null && chars1.isEndChar()) {
+        if (previousChar != null && previousChar.isEndChar()) {
             voiceLines.add(voiceLine);
         }
         if (voiceLines.size() > 0) {

@@ -206,11 +206,11 @@ public class ReaderVoicePanel extends RelativeLayout implements View.OnClickList
         this.setVisibility(View.VISIBLE);
 
         // 从底部向上滑动动画
-        TranslateAnimation taHide = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
+        TranslateAnimation taShow = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
                 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-        taHide.setInterpolator(new DecelerateInterpolator());
-        taHide.setDuration(200);
-        voiceMenuLayout.startAnimation(taHide);
+        taShow.setInterpolator(new DecelerateInterpolator());
+        taShow.setDuration(200);
+        voiceMenuLayout.startAnimation(taShow);
 
         //暂停
         ReaderVoiceHelper.getInstance().pause();

@@ -22,7 +22,6 @@ import com.tormedex.utils.StatisticsUtil;
 import com.tormedex.utils.DeviceUtil;
 import com.tormedex.utils.NetworkUtil;
 import com.iss.app.ActivityUtils;
-import com.iss.view.common.MarqueeTextView;
 import com.iss.view.common.ToastHelper;
 import com.ttmfxs.R;
 
@@ -125,12 +124,11 @@ public class ShelfMarqueeViewStyle2 extends LinearLayout {
                 long newClickTime = System.currentTimeMillis();
                 if (newClickTime - lastClickTime > 1 * 1000) {
                     lastClickTime = newClickTime;
-                    MarqueeTextView tvMarquee = (MarqueeTextView) marqueeView;
                     if (notifications != null && notifications.size() > 0) {
                         for (int i = 0; i < notifications.size(); i++) {
                             ShelfNotificationBean.ShelfNotification entity = notifications.get(i);
                             if (entity != null && !TextUtils.isEmpty(entity.noticeInfo)) {
-                                if (tvMarquee.getText().toString().equals(buildText(entity))) {
+                                if (marqueeView.getText().toString().equals(buildText(entity))) {
                                     String noticeType = entity.noticeType;
                                     if (!TextUtils.isEmpty(noticeType)) {
                                         HashMap<String, String> map = new HashMap<>();

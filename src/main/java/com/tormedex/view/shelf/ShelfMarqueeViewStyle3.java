@@ -139,19 +139,19 @@ public class ShelfMarqueeViewStyle3 extends LinearLayout {
                             if (shelfNotification != null && !TextUtils.isEmpty(shelfNotification.noticeInfo) && textView.getText().toString().equals(shelfNotification.noticeInfo)) {
                                 String noticeType = shelfNotification.noticeType;
                                 if (!TextUtils.isEmpty(noticeType)) {
-                                    Map<String, String> maps = new HashMap<String, String>();
+                                    Map<String, String> map = new HashMap<String, String>();
                                     // strId is reported as the id when it is present; otherwise
                                     // the numeric-style id field is used.
                                     if (!TextUtils.isEmpty(shelfNotification.strId)) {
-                                        maps.put("id", shelfNotification.strId);
+                                        map.put("id", shelfNotification.strId);
                                     } else {
-                                        maps.put("id", shelfNotification.id);
+                                        map.put("id", shelfNotification.id);
                                     }
 
-                                    maps.put("url", shelfNotification.url);
+                                    map.put("url", shelfNotification.url);
                                     // The report is sent before the network check, so it goes out
                                     // even when the device is offline.
-                                    ReportManager.getInstance().report("sj", "pmd", noticeType, maps, null);
+                                    ReportManager.getInstance().report("sj", "pmd", noticeType, map, null);
                                     if (!NetworkUtil.isNetworkAvailable(getContext())) {
                                         ToastHelper.showShort("网络连接错误，请检查网络..");
                                         return;
@@ -165,18 +165,17 @@ public class ShelfMarqueeViewStyle3 extends LinearLayout {
                                         ActivityUtils.showActivity(getContext());
                                     } else if (noticeType.equals("2")) {
                                         String title = shelfNotification.strTitle;
-                                        String iIdStr = shelfNotification.strId;
-                                        Intent speciaLintent = null;
-                                        speciaLintent = new Intent(getContext(), SpecialTopicActivity.class);
-                                        speciaLintent.putExtra("id", iIdStr);
-                                        speciaLintent.putExtra("title", title);
-                                        getContext().startActivity(speciaLintent);
+                                        String id = shelfNotification.strId;
+                                        Intent specialIntent = new Intent(getContext(), SpecialTopicActivity.class);
+                                        specialIntent.putExtra("id", id);
+                                        specialIntent.putExtra("title", title);
+                                        getContext().startActivity(specialIntent);
                                         ActivityUtils.showActivity(getContext());
                                     } else if (noticeType.equals("3")) {
-                                        String msUrl = shelfNotification.url;
+                                        String url = shelfNotification.url;
                                         String title = shelfNotification.strTitle;
                                         Intent centerIntent = new Intent(getContext(), CenterDetailActivity.class);
-                                        centerIntent.putExtra("url", msUrl);
+                                        centerIntent.putExtra("url", url);
                                         centerIntent.putExtra("web", "1015");
                                         centerIntent.putExtra("notiTitle", title);
                                         centerIntent.putExtra("operatefrom", MainShelfFragment.class.getSimpleName());
@@ -197,16 +196,16 @@ public class ShelfMarqueeViewStyle3 extends LinearLayout {
                                             ToastHelper.showShort("您还没登录，请先登录");
                                             return;
                                         }
-                                        Intent introductionetailIntent2 = new Intent(getContext(), CenterDetailActivity.class);
-                                        introductionetailIntent2.putExtra("notiTitle", shelfNotification.strTitle);
-                                        introductionetailIntent2.putExtra("url", shelfNotification.url);
-                                        introductionetailIntent2.putExtra("web", "1016");
-                                        introductionetailIntent2.putExtra("operatefrom", MainShelfFragment.class.getSimpleName());
-                                        introductionetailIntent2.putExtra("partfrom", "4");
+                                        Intent intentVip = new Intent(getContext(), CenterDetailActivity.class);
+                                        intentVip.putExtra("notiTitle", shelfNotification.strTitle);
+                                        intentVip.putExtra("url", shelfNotification.url);
+                                        intentVip.putExtra("web", "1016");
+                                        intentVip.putExtra("operatefrom", MainShelfFragment.class.getSimpleName());
+                                        intentVip.putExtra("partfrom", "4");
                                         Map<String, String> priMap = new HashMap<String, String>();
                                         priMap.put("phoneNum", DeviceUtil.getPhoneNumber(getContext()));
-                                        introductionetailIntent2.putExtra("priMap", (Serializable) priMap);
-                                        getContext().startActivity(introductionetailIntent2);
+                                        intentVip.putExtra("priMap", (Serializable) priMap);
+                                        getContext().startActivity(intentVip);
                                         ActivityUtils.showActivity(getContext());
                                     } else if (noticeType.equals("7") || noticeType.equals("8")) {
                                         if (!NetworkUtil.isNetworkAvailable(getContext())) {
@@ -239,12 +238,12 @@ public class ShelfMarqueeViewStyle3 extends LinearLayout {
                                         if (shelfNotification.url.startsWith("http://")) {
                                             shelfNotification.url = shelfNotification.url.substring(7, shelfNotification.url.length());
                                         }
-                                        Intent msIntent = IntentRouter.getInstance().buildIntent(getContext(), 2, shelfNotification.url, shelfNotification.strTitle, "52", shelfNotification.p_type);
+                                        Intent routerIntent = IntentRouter.getInstance().buildIntent(getContext(), 2, shelfNotification.url, shelfNotification.strTitle, "52", shelfNotification.p_type);
                                         // When the router gives no intent, the click does nothing.
-                                        if (msIntent == null) {
+                                        if (routerIntent == null) {
                                             return;
                                         }
-                                        getContext().startActivity(msIntent);
+                                        getContext().startActivity(routerIntent);
                                         ActivityUtils.showActivity(getContext());
                                     }
                                 }
