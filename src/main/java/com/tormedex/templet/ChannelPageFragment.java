@@ -66,7 +66,7 @@ public class ChannelPageFragment extends AbsFragment implements ChannelView {
     private long lastRefreshTime = 0L;
 
     private ImageView backImageView;
-    private boolean atListEnd = false;
+    private boolean pastBackTopPosition = false;
     private boolean backHidden = false;
 
     private long lastClickTime = 0L;
@@ -117,7 +117,7 @@ public class ChannelPageFragment extends AbsFragment implements ChannelView {
     protected void loadData(final View view) {
         channelFragment = this;
         // 设置SwipredRefershLayout滚动效果颜色
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_orange_dark, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
 
         // 初始化presenter处理器
@@ -256,12 +256,12 @@ public class ChannelPageFragment extends AbsFragment implements ChannelView {
                 }
                 if (position >= pos) {
                     // 已滑过显示回到顶部按钮的位置
-                    atListEnd = true;
+                    pastBackTopPosition = true;
                     if (backLayout.getVisibility() == View.GONE && !backHidden) {
                         backLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    atListEnd = false;
+                    pastBackTopPosition = false;
                     if (backLayout.getVisibility() == View.VISIBLE) {
                         backLayout.setVisibility(View.GONE);
                     }
@@ -272,7 +272,7 @@ public class ChannelPageFragment extends AbsFragment implements ChannelView {
             public void onScrollStateChanged(RecyclerView view, int scrollState) {
                 switch (scrollState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        if (atListEnd && backHidden) {
+                        if (pastBackTopPosition && backHidden) {
                             // 停止滚动后重新显示回到顶部按钮
                             backLayout.setVisibility(View.VISIBLE);
                             backHidden = false;
@@ -280,7 +280,7 @@ public class ChannelPageFragment extends AbsFragment implements ChannelView {
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        if (atListEnd && !backHidden) {
+                        if (pastBackTopPosition && !backHidden) {
                             backLayout.setVisibility(View.GONE);
                             backHidden = true;
                         }
@@ -542,11 +542,11 @@ public class ChannelPageFragment extends AbsFragment implements ChannelView {
         return recyclerView.getCurrentScrollY();
     }
 
-    public void switchChannel(String templetId, SubTempletInfo templetInfo, String pageType) {
+    public void switchChannel(String templetId, SubTempletInfo subTemplet, String pageType) {
         this.templetId = templetId;
-        if (null != templetInfo) {
-            this.subTempletId = templetInfo.id;
-            this.subTempletTitle = templetInfo.title;
+        if (null != subTemplet) {
+            this.subTempletId = subTemplet.id;
+            this.subTempletTitle = subTemplet.title;
         }
         this.pageType = pageType;
         if (null != presenter && pageState == 0) {
@@ -555,11 +555,11 @@ public class ChannelPageFragment extends AbsFragment implements ChannelView {
         }
     }
 
-    public void switchChannelWithInfo(String templetId, SubTempletInfo templetInfo, String pageType, TempletsInfo templetsInfo) {
+    public void switchChannelWithInfo(String templetId, SubTempletInfo subTemplet, String pageType, TempletsInfo templetsInfo) {
         this.templetId = templetId;
-        if (null != templetInfo) {
-            this.subTempletId = templetInfo.id;
-            this.subTempletTitle = templetInfo.title;
+        if (null != subTemplet) {
+            this.subTempletId = subTemplet.id;
+            this.subTempletTitle = subTemplet.title;
         }
         this.pageType = pageType;
         if (null != templetsInfo) {

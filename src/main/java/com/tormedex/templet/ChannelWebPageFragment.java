@@ -168,9 +168,9 @@ public class ChannelWebPageFragment extends AbsFragment {
         map2.put("maxAward", "" + LoginUtils.getInstance().getMaxAward()); //最大值
         map2.put("", "" + PreferenceUtil.getInstance(getContext()).getReadCount());
         if (isLogin) {
-            String ed = LoginUtils.getLoginInfo(getActivity(), isLogin);
-            if (!TextUtils.isEmpty(ed)) {
-                map2.put("", ed);
+            String loginInfo = LoginUtils.getLoginInfo(getActivity(), isLogin);
+            if (!TextUtils.isEmpty(loginInfo)) {
+                map2.put("", loginInfo);
             }
         }
         map2.put("app_scheme", getResources().getString(R.string.single_scheme));

@@ -1,6 +1,5 @@
 package com.tormedex.activity.discover;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -52,12 +51,12 @@ public class DisCoverNetView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 long currentTime = System.currentTimeMillis();
-                boolean isFastClick = false;
+                boolean isClickAllowed = false;
                 if (currentTime - lastClickTime > clickDiv) {
                     lastClickTime = currentTime;
-                    isFastClick = true;
+                    isClickAllowed = true;
                 }
-                if (isFastClick) {
+                if (isClickAllowed) {
                     if (mDiscover != null && !TextUtils.isEmpty(mDiscover.type)) {
                         if ("1".equals(mDiscover.type)) {
                             //书籍id
@@ -136,6 +135,6 @@ public class DisCoverNetView extends LinearLayout {
 
     public void bindData(DiscoverInfo.Discover discover) {
         this.mDiscover = discover;
-        ImageLoader.getInstance().loadImage((Activity) getContext(), mImageViewNet, discover.img, R.drawable.ic_discover_net_bk);
+        ImageLoader.getInstance().loadImage(getContext(), mImageViewNet, discover.img, R.drawable.ic_discover_net_bk);
     }
 }

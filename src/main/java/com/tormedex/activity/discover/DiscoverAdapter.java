@@ -133,23 +133,23 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     localLists.clear();
                 }
 
-                List<DiscoverInfo.DiscoverVertical> tempCreventLists = new ArrayList<>();
+                List<DiscoverInfo.DiscoverVertical> shownMenus = new ArrayList<>();
                 for (DiscoverInfo.DiscoverVertical discoverVertical : dataList) {
                     if (discoverVertical != null && TextUtils.equals(discoverVertical.mType, "7")) {
                         if (DeviceUtil.isDiscoverType7Enabled(mContext)) {
-                            tempCreventLists.add(discoverVertical);
+                            shownMenus.add(discoverVertical);
                         }
                     } else if (discoverVertical != null && TextUtils
                             .equals(discoverVertical.mType, "8")) {
                         if (DeviceUtil.isDiscoverType8Enabled(mContext)) {
-                            tempCreventLists.add(discoverVertical);
+                            shownMenus.add(discoverVertical);
                         }
                     } else {
-                        tempCreventLists.add(discoverVertical);
+                        shownMenus.add(discoverVertical);
                     }
                 }
 
-                localLists.addAll(tempCreventLists);
+                localLists.addAll(shownMenus);
             }
         }
 
@@ -189,12 +189,12 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     long currentTime = System.currentTimeMillis();
-                    boolean isFastClick = false;
+                    boolean isClickAllowed = false;
                     if (currentTime - lastClickTime > clickDiv) {
                         lastClickTime = currentTime;
-                        isFastClick = true;
+                        isClickAllowed = true;
                     }
-                    if (isFastClick) {
+                    if (isClickAllowed) {
                         if (mDiscover != null) {
                             ReportManager.getInstance().report("fx", "menu",
                                     mDiscover.name,

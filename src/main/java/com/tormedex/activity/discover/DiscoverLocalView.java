@@ -1,6 +1,5 @@
 package com.tormedex.activity.discover;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +33,7 @@ public class DiscoverLocalView extends RelativeLayout {
 
     public void bindData(DiscoverInfo.DiscoverVertical info) {
         mTextViewTitle.setText(info.name);
-        ImageLoader.getInstance().loadImage((Activity) getContext(), mImageViewIcon, info.img);
+        ImageLoader.getInstance().loadImage(getContext(), mImageViewIcon, info.img);
     }
 
 }

@@ -38,7 +38,7 @@ public class DianzhongDefaultOpenTipsView extends RelativeLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         mImageviewMark.setLayoutParams(rlp);
         mImageviewMark.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        setmImageviewMarkRes(path);
+        setImageviewMarkRes(path);
         addView(mImageviewMark);
     }
 
@@ -73,10 +73,10 @@ public class DianzhongDefaultOpenTipsView extends RelativeLayout {
     /**
      * A null bitmap leaves the current image in place rather than clearing it.
      */
-    public void setmImageviewMarkRes(String path) {
-        Bitmap value = getImageFromAssetsFile(path);
-        if (value != null) {
-            mImageviewMark.setImageBitmap(value);
+    public void setImageviewMarkRes(String path) {
+        Bitmap bitmap = getImageFromAssetsFile(path);
+        if (bitmap != null) {
+            mImageviewMark.setImageBitmap(bitmap);
         }
     }
 

@@ -21,7 +21,7 @@ public class GuideAdapter extends PagerAdapter {
      * Static, so every constructor overwrites these paths for the current screen. Its length (2)
      * also sets the page count.
      */
-    private static final String[] deses = new String[2];
+    private static final String[] guideImagePaths = new String[2];
     private GuidePresenter mPresenter;
     private Context mContext;
 
@@ -34,10 +34,10 @@ public class GuideAdapter extends PagerAdapter {
 
         // If the flag is absent or false, all guide images plus the last page are shown (2 + 1 =
         // 3). If it is true, only the last page is shown.
-        boolean isConfiguration = PreferenceUtil.getInstance(mContext).getBoolean("isAppInitialized", false);
-        if (!isConfiguration) {
+        boolean isAppInitialized = PreferenceUtil.getInstance(mContext).getBoolean("isAppInitialized", false);
+        if (!isAppInitialized) {
             // 未初始化时显示全部引导图和最后一页
-            pageNum = deses.length + 1;
+            pageNum = guideImagePaths.length + 1;
         } else {
             // 已初始化时只显示最后一页
             pageNum = 1;
@@ -49,11 +49,11 @@ public class GuideAdapter extends PagerAdapter {
         // Both sides must fit within 720x1280. A 720x1440 screen, or a landscape 1280x720 one,
         // gets the 1080 set.
         if (dm.widthPixels <= 720 && dm.heightPixels <= 1280) {
-            deses[0] = "loadding/1280x720/aa_guide_1.jpg";
-            deses[1] = "loadding/1280x720/aa_guide_2.jpg";
+            guideImagePaths[0] = "loadding/1280x720/aa_guide_1.jpg";
+            guideImagePaths[1] = "loadding/1280x720/aa_guide_2.jpg";
         } else {
-            deses[0] = "loadding/1920x1080/aa_guide_1.jpg";
-            deses[1] = "loadding/1920x1080/aa_guide_2.jpg";
+            guideImagePaths[0] = "loadding/1920x1080/aa_guide_1.jpg";
+            guideImagePaths[1] = "loadding/1920x1080/aa_guide_2.jpg";
         }
     }
 
@@ -70,14 +70,14 @@ public class GuideAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         RelativeLayout view;
-        // The last position is always the tip page, and earlier positions index deses. With
-        // pageNum 1, position 0 is the tip page and deses is not read.
+        // The last position is always the tip page, and earlier positions index guideImagePaths.
+        // With pageNum 1, position 0 is the tip page and guideImagePaths is not read.
         if (position == getCount() - 1) {
             view = new DianzhongDefaultLastTipView(container.getContext());
             ((DianzhongDefaultLastTipView) view).setPresenter(mPresenter);
             container.addView(view);
         } else {
-            view = new DianzhongDefaultOpenTipsView(container.getContext(), mPresenter, deses[position]);
+            view = new DianzhongDefaultOpenTipsView(container.getContext(), mPresenter, guideImagePaths[position]);
             container.addView(view);
         }
         return view;

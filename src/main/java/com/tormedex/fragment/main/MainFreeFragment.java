@@ -124,9 +124,8 @@ public class MainFreeFragment extends AbsFragment {
         cacheLayout.setOnWebLoadListener(new DzCacheLayout.WebLoadListener() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                boolean skipOverrideUrlLoading = SonicWebHelper.handleUrlLoading(getActivity(), true, webView, url,
+                return SonicWebHelper.handleUrlLoading(getActivity(), true, webView, url,
                         MainStoreFragment.class.getSimpleName(), "");
-                return skipOverrideUrlLoading;
             }
 
             @Override
@@ -137,7 +136,7 @@ public class MainFreeFragment extends AbsFragment {
 
     @Override
     public void onResume() {
-        alog.log((Object) "MainFreeFragment onResume");
+        alog.log("MainFreeFragment onResume");
         if (needsReload) {
             if (NetworkUtil.isNetworkAvailable(getActivity())) {
                 currentUrl = urlHelper.getUrl("MainFreeFragment");
